@@ -1,0 +1,51 @@
+package com.nornetia.model.generic;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum ConnectorType {
+
+    @SerializedName("ebiody")
+    EBIODY,
+
+    @SerializedName("googlefit")
+    GFIT,
+
+    @SerializedName("scale_chipsea")
+    SCALE_CHIPSEA;
+
+    /**
+     * Only EBIODY yields a non-empty string; GFIT and SCALE_CHIPSEA return "". This output is not
+     * the JSON name.
+     */
+    @Override
+    public String toString() {
+        String result = "";
+
+        switch (this) {
+            case EBIODY:
+                result = "ebiody";
+                break;
+            case GFIT:
+                break;
+            case SCALE_CHIPSEA:
+                break;
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Matches by ordinal and returns null when out of range. ItemConnector parcels this ordinal as
+     * a byte.
+     */
+    public static ConnectorType fromInteger(int value) {
+        for (ConnectorType connectorType : ConnectorType.values()) {
+            if (connectorType.ordinal() == value) {
+                return connectorType;
+            }
+        }
+
+        return null;
+    }
+}
