@@ -365,7 +365,7 @@ public class ClubJob extends BaseJob {
      * no item has its id. For example, items with ids 5 and 7 and mClub id 9 give mClub, 5, 7 and
      * a total of 3. With mClub id 7 the list stays 5, 7 and the total is 2.
      */
-    private void treatMappingClubsResponse(ClubList clubList)
+    private void treatMappingClubsResponse(ClubsList clubList)
     {
         LOGD(TAG, "QQQQQQ treatMappingClubsResponse....");
 

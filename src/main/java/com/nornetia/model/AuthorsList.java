@@ -1,0 +1,7 @@
+package com.nornetia.model;
+
+/**
+ * A page of authors, users and clubs mixed.
+ */
+public class AuthorsList extends DataList<Author> {
+}

@@ -1,0 +1,6 @@
+package com.nornetia.model.booking;
+
+import java.util.ArrayList;
+
+public class BookingCoachesList extends ArrayList<BookingCoach> {
+}

@@ -1,0 +1,13 @@
+package com.nornetia.model.exercise;
+
+import com.nornetia.model.DataList;
+import com.nornetia.network.converter.ListConverter;
+import com.google.gson.annotations.JsonAdapter;
+
+/**
+ * One page of exercises.
+ * Read from a bare array or {"items": [...]} (see ListConverter).
+ */
+@JsonAdapter(ListConverter.class)
+public class ExercisesList extends DataList<Exercise> {
+}

@@ -1,0 +1,7 @@
+package com.nornetia.network;
+
+/**
+ * Built by WebServicesModule; no caller uses a call of it yet.
+ */
+public interface RestApiPartner extends RestApiBase {
+}

@@ -1,0 +1,5 @@
+package com.nornetia.service.notification;
+
+public class SendNewTrainingNotification extends SendNotificationAsyncTask {
+    public static final String NAME = "SendNewTrainingNotification";
+}

@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * The activity types were refreshed in the local store.
+ */
+public class RefreshActivityTypesEvent extends BaseEvent {
+}

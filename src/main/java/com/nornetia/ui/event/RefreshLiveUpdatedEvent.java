@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * A live class was updated.
+ */
+public class RefreshLiveUpdatedEvent extends BaseEvent {
+}

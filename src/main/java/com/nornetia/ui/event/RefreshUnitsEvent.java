@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * The unit system changed.
+ */
+public class RefreshUnitsEvent extends BaseEvent {
+}

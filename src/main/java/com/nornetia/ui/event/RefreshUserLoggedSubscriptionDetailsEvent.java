@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * The subscription details of the logged user changed.
+ */
+public class RefreshUserLoggedSubscriptionDetailsEvent extends BaseEvent {
+}

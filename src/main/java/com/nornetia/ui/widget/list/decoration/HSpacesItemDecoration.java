@@ -1,0 +1,25 @@
+package com.nornetia.ui.widget.list.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Horizontal gap between the items of a horizontal list (none after the last one).
+ */
+public class HSpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int mSpace;
+
+    public HSpacesItemDecoration(int space) {
+        mSpace = space;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        outRect.right = position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1 ? mSpace : 0;
+    }
+}
