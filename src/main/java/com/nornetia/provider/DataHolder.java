@@ -44,7 +44,6 @@ public class DataHolder {
     private static final String KEY_DIARY_VIEW = "diary_current_view";
     private static final String KEY_USER_AVATAR_IN_PROGRESS = "user_avatar_in_progress";
     private static final String KEY_TRAINING_IN_PROGRESS_ID = "training_in_progress_id";
-    private static final String KEY_TRAINING_IN_PROGRESS_NAME = "training_in_progress_name";
     private static final String KEY_USER_LOCATION = "user_location";
     private static final String KEY_USER_LOCATION_UPDATE = "user_location_update";
     // search filters, cleared by clearAllFilters
@@ -283,22 +282,11 @@ public class DataHolder {
         return mPreferences.getString(KEY_TRAINING_IN_PROGRESS_ID, null) != null;
     }
 
-    public String getTrainingInProgressId() {
-        return mPreferences.getString(KEY_TRAINING_IN_PROGRESS_ID, null);
-    }
-
-    public String getTrainingInProgressName() {
-        return mPreferences.getString(KEY_TRAINING_IN_PROGRESS_NAME, null);
-    }
-
     /**
      * A null id means no training is in progress.
      */
-    public void setTrainingInProgress(String trainingId, String trainingName) {
-        mPreferences.edit()
-                .putString(KEY_TRAINING_IN_PROGRESS_ID, trainingId)
-                .putString(KEY_TRAINING_IN_PROGRESS_NAME, trainingId != null ? trainingName : null)
-                .apply();
+    public void setTrainingInProgress(String trainingId) {
+        putString(KEY_TRAINING_IN_PROGRESS_ID, trainingId);
     }
 
     public void setUserBodyHeight(String height) {

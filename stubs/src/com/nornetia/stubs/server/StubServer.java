@@ -92,6 +92,12 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("/nornetia-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::serve);
+        // each area of the app adds its own routes and seed data; the first route that matches answers
+        DashboardRoutes.add(this);
+        BookingRoutes.add(this);
+        ProductRoutes.add(this);
+        SettingsRoutes.add(this);
+        LinkRoutes.add(this);
         addRoutes();
     }
 
@@ -123,7 +129,13 @@ public class StubServer {
         return mData;
     }
 
-    private void route(String method, String path, Handler handler) {
+    /** Adds the top-level entries of a seed file (a classpath resource) to the data. */
+    void seed(String resource) {
+        merge(mData, JsonParser.parseReader(new InputStreamReader(
+                StubServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    void route(String method, String path, Handler handler) {
         mRoutes.add(new Route(method, path, false, handler));
     }
 
@@ -247,7 +259,7 @@ public class StubServer {
         return ok(message);
     }
 
-    private JsonObject user(long userId) {
+    JsonObject user(long userId) {
         return obj(mData.getAsJsonObject("users"), userId);
     }
 
@@ -444,7 +456,7 @@ public class StubServer {
         return message;
     }
 
-    private static JsonObject obj(JsonObject map, long id) {
+    static JsonObject obj(JsonObject map, long id) {
         JsonElement e = map.get(String.valueOf(id));
         if (e == null) {
             map.add(String.valueOf(id), e = new JsonObject());
@@ -452,13 +464,13 @@ public class StubServer {
         return e.getAsJsonObject();
     }
 
-    private static void merge(JsonObject target, JsonObject changes) {
+    static void merge(JsonObject target, JsonObject changes) {
         for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
             target.add(e.getKey(), e.getValue());
         }
     }
 
-    private static boolean has(JsonArray ids, long id) {
+    static boolean has(JsonArray ids, long id) {
         for (JsonElement e : ids) {
             if (e.getAsLong() == id) {
                 return true;
@@ -467,7 +479,7 @@ public class StubServer {
         return false;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 

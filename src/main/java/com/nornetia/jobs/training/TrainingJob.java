@@ -89,10 +89,10 @@ public class TrainingJob extends BaseJob {
                         LogUtils.LOGD(TAG, "Successful to getTrainingInProgress() " + (training != null ? training.getId() : "none"));
                         if (training != null) {
                             String trainingId = String.valueOf(training.getId());
-                            MyApplication.getInstance().getDataHolder().setTrainingInProgress(trainingId, training.getName());
+                            MyApplication.getInstance().getDataHolder().setTrainingInProgress(trainingId);
                             EventBus.getDefault().post(new TrainingInProgressAvailableEvent(trainingId, training.getName()));
                         } else {
-                            MyApplication.getInstance().getDataHolder().setTrainingInProgress(null, null);
+                            MyApplication.getInstance().getDataHolder().setTrainingInProgress(null);
                         }
                     }
 

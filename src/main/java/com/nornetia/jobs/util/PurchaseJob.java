@@ -8,6 +8,7 @@ import com.nornetia.network.RestApiBase.ResultCode;
 import com.nornetia.network.RestApiPurchase;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.provider.dao.DaoUser;
+import com.nornetia.ui.event.RefreshUserLoggedSubscriptionDetailsEvent;
 import com.nornetia.util.LogUtils;
 import com.birbit.android.jobqueue.Params;
 
@@ -127,6 +128,7 @@ public class PurchaseJob extends BaseJob {
         if (user != null) {
             user.subscription = subscription;
             ReadWriteFileJob.writeFile(new DaoUser(), user);
+            EventBus.getDefault().post(new RefreshUserLoggedSubscriptionDetailsEvent());
         }
     }
 

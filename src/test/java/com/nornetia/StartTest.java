@@ -1,0 +1,60 @@
+package com.nornetia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nornetia.ui.intro.WelcomeActivity;
+import com.nornetia.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app starts as its users start it: logged out it leads to the login screen, a login opens the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private AppDriver mDriver;
+
+    @Before
+    public void setUp() throws Exception {
+        mDriver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        mDriver.stop();
+    }
+
+    @Test
+    public void loginOpensTheDashboardWithTheBottomBar() {
+        MainActivity main = mDriver.login();
+
+        BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
+        assertEquals(4, bar.getMenu().size());
+        assertEquals(R.id.navigation_dashboard, bar.getSelectedItemId());
+        assertTrue(mDriver.mServer.getReceived().contains("GET /v1/users/me"));
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefused() {
+        MainActivity launcher = mDriver.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity welcome = mDriver.next(launcher);
+        assertTrue(welcome instanceof WelcomeActivity);
+        welcome.findViewById(R.id.login_button).performClick();
+        Activity login = mDriver.next(welcome);
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText(AppDriver.EMAIL);
+        login.findViewById(R.id.login_button).performClick();
+        mDriver.idle();
+
+        assertEquals(login.getString(R.string.login_password_empty), ((EditText) login.findViewById(R.id.password_edit_text)).getError());
+        assertTrue(mDriver.mServer.getReceived().isEmpty());
+    }
+}
