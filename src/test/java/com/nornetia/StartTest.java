@@ -2,6 +2,7 @@ package com.nornetia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -13,8 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The app starts as its users start it: logged out it leads to the login screen, a login opens the dashboard. */
@@ -44,17 +51,41 @@ public class StartTest {
     }
 
     @Test
-    public void anEmptyPasswordIsRefused() {
+    public void aLaterStartRunsTheLightInitAndShowsThePagesAtOnce() {
+        mDriver.login();
+        int before = mDriver.mServer.getReceived().size();
+
+        MainActivity again = mDriver.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        mDriver.runUntil(() -> false, 1000);
+
+        assertTrue(again.findViewById(R.id.splash).getVisibility() != View.VISIBLE);
+        List<String> received = mDriver.mServer.getReceived().subList(before, mDriver.mServer.getReceived().size());
+        assertTrue(received.contains("GET /v1/notifications/unseen_count"));
+        assertFalse(received.contains("GET /v1/users/me"));
+    }
+
+    private Activity typeLogin(String password) {
         MainActivity launcher = mDriver.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity welcome = mDriver.next(launcher);
         assertTrue(welcome instanceof WelcomeActivity);
         welcome.findViewById(R.id.login_button).performClick();
         Activity login = mDriver.next(welcome);
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(AppDriver.EMAIL);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        mDriver.idle();
+        mDriver.runUntil(() -> !mDriver.mServer.getReceived().isEmpty(), 3000);
+        mDriver.runUntil(() -> false, 300);
+        return login;
+    }
 
+    @Test
+    public void anEmptyPasswordIsRefusedAndAWrongOneShowsTheServersError() {
+        Activity login = typeLogin("");
         assertEquals(login.getString(R.string.login_password_empty), ((EditText) login.findViewById(R.id.password_edit_text)).getError());
         assertTrue(mDriver.mServer.getReceived().isEmpty());
+
+        login = typeLogin("wrong");
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 }

@@ -1,0 +1,165 @@
+package com.nornetia.diary;
+
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nornetia.AppDriver;
+import com.nornetia.MyApplication;
+import com.nornetia.R;
+import com.nornetia.model.TimeUnits;
+import com.nornetia.model.nutrition.DiaryMeal;
+import com.nornetia.model.nutrition.DiaryNote;
+import com.nornetia.ui.diary.DiaryDayFragment;
+import com.nornetia.ui.diary.DiaryFragment;
+import com.nornetia.ui.diary.DieteticDayFragment;
+import com.nornetia.ui.diary.NoteForm;
+import com.nornetia.ui.diary.TrainingDayFragment;
+import com.nornetia.ui.generic.GenericActivity;
+import com.nornetia.ui.main.MainActivity;
+import com.nornetia.util.GsonUtils;
+import com.nornetia.util.HelpUtils;
+import com.nornetia.util.UIUtils;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The diary page of the started app: its day pages, the moves to a day, and a meal's note. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryTest {
+
+    private AppDriver mDriver;
+
+    @Before
+    public void setUp() throws Exception {
+        mDriver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        mDriver.stop();
+    }
+
+    @Test
+    public void theDiaryShowsTodayOnItsTrainingHalfAndASwipeMovesADay() {
+        MainActivity main = openDiary();
+        DiaryFragment diary = diary(main);
+        DateTime today = DateTime.now();
+
+        assertDayShown(diary, today);
+        ViewPager pager = diary.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        mDriver.runUntil(() -> false, 2000);
+        assertDayShown(diary, today.plusDays(1));
+    }
+
+    @Test
+    public void aDayPickedInTheCalendarMovesTheDiaryToIt() throws Exception {
+        MainActivity main = openDiary();
+        HelpUtils.openUrl(main, "/calendar");
+        Activity calendar = mDriver.next(main);
+        DateTime day = DateTime.now().minusDays(10);
+        pickDay(calendar.findViewById(R.id.calendar_view), day);
+        mDriver.runUntil(() -> false, 2000);
+
+        assertTrue(calendar.isFinishing());
+        assertEquals(1, MyApplication.getInstance().getDataHolder().getDiaryCurrentView());
+        assertDayShown(diary(main), day);
+    }
+
+    @Test
+    public void aNoteShowsItsMealDateAndTextAndClosesAnOlderFormOnTheSameNote() {
+        MainActivity main = openDiary();
+        String json = "{\"meal_type\":\"lunch\",\"id\":42,\"note\":{\"note\":\"Less <b>salt</b>, see <a href=\\\"https://fit.example/salt\\\">why</a>\","
+                + "\"images\":[],\"author\":{\"type\":\"user_simplified\",\"id\":7,\"first_name\":\"Sam\",\"last_name\":\"Coach\"}}}";
+        DiaryMeal meal = GsonUtils.createGsonBuilder(true).fromJson(json, DiaryMeal.class);
+        DiaryNote note = GsonUtils.createGsonBuilder(true).fromJson(json, DiaryNote.class);
+
+        Activity first = openNote(main, meal, note, "2026-03-05");
+        String screen = AppDriver.screen(first);
+        assertEquals(first.getString(R.string.notes), ((Toolbar) first.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(screen, screen.contains("text: " + first.getString(R.string.lunch)));
+        assertTrue(screen, screen.contains(TimeUnits.dateToEEEEDMMMM("2026-03-05")));
+        assertTrue(screen, screen.contains("Less salt, see why"));
+        TextView text = first.findViewById(R.id.note);
+        assertEquals("https://fit.example/salt", ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].getURL());
+        assertTrue(screen, screen.contains("Sam"));
+
+        Activity second = openNote(main, meal, note, "2026-03-05");
+        assertTrue(first.isFinishing());
+        note.id = 43;
+        openNote(main, meal, note, "2026-03-05");
+        assertFalse(second.isFinishing());
+    }
+
+    private MainActivity openDiary() {
+        MainActivity main = mDriver.login();
+        main.findViewById(R.id.navigation_diary).performClick();
+        mDriver.runUntil(() -> false, 2000);
+        return main;
+    }
+
+    private Activity openNote(MainActivity main, DiaryMeal meal, DiaryNote note, String date) {
+        UIUtils.startActivityFade(main, GenericActivity.newInstance(GenericActivity.GenericType.NOTE, NoteForm.createBundle(meal, note, date)));
+        Activity form = mDriver.next(main);
+        mDriver.idle();
+        return form;
+    }
+
+    private static DiaryFragment diary(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DiaryFragment) {
+                return (DiaryFragment) fragment;
+            }
+        }
+        throw new AssertionError("no diary page");
+    }
+
+    /** The selected page is the day's, under the day's subtitle, showing only its training half. */
+    private static void assertDayShown(DiaryFragment diary, DateTime day) {
+        String dayText = TimeUnits.dateToEEEEDMMMM(TimeUnits.dateTimeToDateServer(day));
+        ViewPager pager = diary.getView().findViewById(R.id.view_pager);
+        assertEquals(dayText, ((Toolbar) diary.getView().findViewById(R.id.toolbar)).getSubtitle().toString());
+        DiaryDayFragment page = null;
+        for (Fragment fragment : diary.getChildFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("page_index") == pager.getCurrentItem()) {
+                page = (DiaryDayFragment) fragment;
+            }
+        }
+        assertNotNull(page);
+        Fragment training = page.getChildFragmentManager().findFragmentByTag(TrainingDayFragment.NAME);
+        assertNull(page.getChildFragmentManager().findFragmentByTag(DieteticDayFragment.NAME));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.training_fragment_container).getVisibility());
+        assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.dietetic_fragment_container).getVisibility());
+        assertEquals(dayText, ((TextView) training.getView().findViewById(R.id.text_view)).getText().toString());
+    }
+
+    /** A tap on a day of the calendar: the framework view tells its listener the picked day. */
+    private static void pickDay(CalendarView view, DateTime day) throws Exception {
+        Field delegate = CalendarView.class.getDeclaredField("mDelegate");
+        delegate.setAccessible(true);
+        Object impl = delegate.get(view);
+        Field listener = impl.getClass().getSuperclass().getDeclaredField("mOnDateChangeListener");
+        listener.setAccessible(true);
+        ((CalendarView.OnDateChangeListener) listener.get(impl)).onSelectedDayChange(view, day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+    }
+}
