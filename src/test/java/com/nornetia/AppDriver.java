@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nornetia.stubs.server.StubServer;
 import com.nornetia.ui.dashboard.DashboardListFragment;
@@ -46,6 +47,18 @@ public class AppDriver {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+        // the app's jobs must not outlive this run and post into the next one (JobManager refuses the main thread)
+        JobManager jobs = MyApplication.getInstance().getJobManager();
+        Thread stopper = new Thread(() -> {
+            jobs.clear();
+            jobs.stopAndWaitUntilConsumersAreFinished();
+        });
+        stopper.start();
+        try {
+            stopper.join(10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         mServer.stop();
         System.clearProperty("nornetia.server.url");
@@ -113,8 +126,14 @@ public class AppDriver {
         return false;
     }
 
+    /** Lets the main looper run 50 ms, then destroys the activities that finished, as the system does. */
     public void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(mControllers)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The screen as a user sees it: the activity, the checked bottom-bar item, the visible texts and buttons. */

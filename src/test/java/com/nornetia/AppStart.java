@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * the backend, follows the activities the app opens and prints each screen. System properties:
  * start.data (an intent data URI, e.g. a deep link), start.extras ("key=value,..." string extras; "bundle."
  * prefixed keys go into the notification_bundle extra), start.login ("email:password" typed into the login
- * screen when it shows).
+ * screen when it shows). Each screen is printed once the app asks for the next one, or after 8 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -47,7 +47,8 @@ public class AppStart {
 
         Activity current = driver.start(MainActivity.class, intent);
         for (int step = 0; step < 10 && current != null; step++) {
-            driver.runUntil(() -> false, 3000);
+            Activity shown = current;
+            driver.runUntil(() -> org.robolectric.Shadows.shadowOf(shown).peekNextStartedActivity() != null, 8000);
             System.out.println("---- screen ----\n" + AppDriver.screen(current));
             if (current instanceof WelcomeActivity && login.length == 2) {
                 current.findViewById(R.id.login_button).performClick();

@@ -38,6 +38,11 @@ public interface RestApiTraining extends RestApiBase {
 
     Object removeFavoriteTraining(final OnRemoveFavoriteTrainingListener onRemoveFavoriteTrainingListener, String trainingId, long userId);
 
+    /**
+     * Moves a training to another day (a server date), as the calendar's day list does.
+     */
+    Object setTrainingDate(final OnSetTrainingDateListener onSetTrainingDateListener, String trainingId, String date);
+
     interface OnGetTrainingInProgressListener {
         void onResult(TrainingPreview trainingPreview);
 
@@ -57,6 +62,12 @@ public interface RestApiTraining extends RestApiBase {
     }
 
     interface OnRemoveFavoriteTrainingListener {
+        void onResult(ResultCode resultCode);
+
+        void onFailure(GenericException genericException);
+    }
+
+    interface OnSetTrainingDateListener {
         void onResult(ResultCode resultCode);
 
         void onFailure(GenericException genericException);

@@ -34,7 +34,6 @@ public class DataHolder {
     private static final String KEY_NB_UNSEEN_CHAT_NOTIFS = "nb_unseen_chat_notifs";
     private static final String KEY_CLUB_ATHLETE_VALIDATION = "club_athlete_validation";
     private static final String KEY_SHOP_CLUB_ID = "shop_club_id";
-    private static final String KEY_GFIT_MODE = "gfit_mode";
     private static final String KEY_SSO_ONE_CONCIERGERIE = "sso_one_conciergerie_enabled";
     private static final String KEY_SIGNUP_EMAIL = "signup_email";
     private static final String KEY_SIGNUP_FIRST_NAME = "signup_first_name";
@@ -151,6 +150,13 @@ public class DataHolder {
         mPreferences.edit().putInt(KEY_APP_MODE, mode).apply();
     }
 
+    /**
+     * The Google Fit mode is app mode 1 (chosen in the settings with its password).
+     */
+    public boolean isGFitMode() {
+        return getAppMode() == 1;
+    }
+
     public void setDarkMode(boolean darkMode) {
         mPreferences.edit().putBoolean(KEY_DARK_MODE, darkMode).apply();
     }
@@ -165,14 +171,6 @@ public class DataHolder {
 
     public void setAppOnNominalMode(boolean nominal) {
         mPreferences.edit().putBoolean(KEY_APP_NOMINAL_MODE, nominal).apply();
-    }
-
-    public boolean isGFitMode() {
-        return mPreferences.getBoolean(KEY_GFIT_MODE, false);
-    }
-
-    public void setGFitMode(boolean gFitMode) {
-        mPreferences.edit().putBoolean(KEY_GFIT_MODE, gFitMode).apply();
     }
 
     public String getReferrer() {
@@ -201,6 +199,10 @@ public class DataHolder {
         return mPreferences.getInt(KEY_NB_UNSEEN_CHAT_NOTIFS, 0);
     }
 
+    public void setNbUnseenChatNotifs(int count) {
+        mPreferences.edit().putInt(KEY_NB_UNSEEN_CHAT_NOTIFS, Math.max(0, count)).apply();
+    }
+
     /**
      * Resets the unseen chat count; when the chat is on screen its system notifications go too.
      */
@@ -227,10 +229,6 @@ public class DataHolder {
 
     public long getShopClubId() {
         return mPreferences.getLong(KEY_SHOP_CLUB_ID, -1);
-    }
-
-    public void setShopClubId(long clubId) {
-        mPreferences.edit().putLong(KEY_SHOP_CLUB_ID, clubId).apply();
     }
 
     public long getBookingClubId() {
@@ -274,10 +272,6 @@ public class DataHolder {
         return mPreferences.getBoolean(KEY_USER_AVATAR_IN_PROGRESS, false);
     }
 
-    public void setUserAvatarInProgress(boolean inProgress) {
-        mPreferences.edit().putBoolean(KEY_USER_AVATAR_IN_PROGRESS, inProgress).apply();
-    }
-
     public boolean isTrainingInProgress() {
         return mPreferences.getString(KEY_TRAINING_IN_PROGRESS_ID, null) != null;
     }
@@ -293,16 +287,8 @@ public class DataHolder {
         putString(KEY_BODY_HEIGHT, height);
     }
 
-    public String getUserBodyHeight() {
-        return mPreferences.getString(KEY_BODY_HEIGHT, "");
-    }
-
     public void setUserBodyWeight(String weight) {
         putString(KEY_BODY_WEIGHT, weight);
-    }
-
-    public String getUserBodyWeight() {
-        return mPreferences.getString(KEY_BODY_WEIGHT, "");
     }
 
     public Location getCurrentUserLocation() {
@@ -339,16 +325,8 @@ public class DataHolder {
         putString(KEY_SIGNUP_EMAIL, email);
     }
 
-    public String getSignupFirstName() {
-        return mPreferences.getString(KEY_SIGNUP_FIRST_NAME, null);
-    }
-
     public void setSignupFirstName(String firstName) {
         putString(KEY_SIGNUP_FIRST_NAME, firstName);
-    }
-
-    public String getSignupLastName() {
-        return mPreferences.getString(KEY_SIGNUP_LAST_NAME, null);
     }
 
     public void setSignupLastName(String lastName) {

@@ -1041,7 +1041,8 @@ public class HelpUtils {
         // string makes them fall through to URL validation.
         if (!TextUtils.isEmpty(pUrl)) {
             if (StringUtils.equals(pUrl, "/home")) {
-                EventBus.getDefault().post(new SelectMainNavItemEvent(R.id.navigation_coaches));
+                // The page the app starts on (see MainActivity.getDefaultPageId()).
+                EventBus.getDefault().post(new SelectMainNavItemEvent(isGymBulkWhiteLabel() ? R.id.navigation_coaches : R.id.navigation_dashboard));
             } else if (StringUtils.equals(pUrl, "/club")) {
                 if (pAuthor instanceof ClubPreview) {
                     UIUtils.startActivityFade(pActivity, GenericActivity.newInstance(GenericActivity.GenericType.CLUB, ClubForm.createBundle((ClubPreview) pAuthor)));

@@ -90,7 +90,7 @@ public class DiaryTest {
     public void aNoteShowsItsMealDateAndTextAndClosesAnOlderFormOnTheSameNote() {
         MainActivity main = openDiary();
         String json = "{\"meal_type\":\"lunch\",\"id\":42,\"note\":{\"note\":\"Less <b>salt</b>, see <a href=\\\"https://fit.example/salt\\\">why</a>\","
-                + "\"images\":[],\"author\":{\"type\":\"user_simplified\",\"id\":7,\"first_name\":\"Sam\",\"last_name\":\"Coach\"}}}";
+                + "\"images\":[{\"label\":\"large_wide\",\"url\":\"https://fit.example/salt.jpg\"}],\"author\":{\"type\":\"user_simplified\",\"id\":7,\"first_name\":\"Sam\",\"last_name\":\"Coach\"}}}";
         DiaryMeal meal = GsonUtils.createGsonBuilder(true).fromJson(json, DiaryMeal.class);
         DiaryNote note = GsonUtils.createGsonBuilder(true).fromJson(json, DiaryNote.class);
 
@@ -103,6 +103,7 @@ public class DiaryTest {
         TextView text = first.findViewById(R.id.note);
         assertEquals("https://fit.example/salt", ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].getURL());
         assertTrue(screen, screen.contains("Sam"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.header_image_view).getVisibility());
 
         Activity second = openNote(main, meal, note, "2026-03-05");
         assertTrue(first.isFinishing());
@@ -158,7 +159,7 @@ public class DiaryTest {
         Field delegate = CalendarView.class.getDeclaredField("mDelegate");
         delegate.setAccessible(true);
         Object impl = delegate.get(view);
-        Field listener = impl.getClass().getSuperclass().getDeclaredField("mOnDateChangeListener");
+        Field listener = impl.getClass().getDeclaredField("mOnDateChangeListener");
         listener.setAccessible(true);
         ((CalendarView.OnDateChangeListener) listener.get(impl)).onSelectedDayChange(view, day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
     }

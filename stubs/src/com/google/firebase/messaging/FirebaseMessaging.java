@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging: makes a
 // registration token locally and keeps it until it is deleted. A newly made token is handed to the
 // app's FirebaseMessagingService (the service declared for com.google.firebase.MESSAGING_EVENT),
-// as FCM does.
+// as FCM does; so is a data message pushed to this device (deliver, which stands for the FCM backend).
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -64,7 +64,17 @@ public class FirebaseMessaging {
         return source.getTask();
     }
 
+    /** Stand-in only: the FCM backend pushes a data message to this device while the app runs. */
+    public static void deliver(RemoteMessage message) {
+        dispatch(service -> service.onMessageReceived(message));
+    }
+
     private static void dispatchNewToken(String token) {
+        dispatch(service -> service.onNewToken(token));
+    }
+
+    /** Hands the call, on the main thread, to a new instance of the app's messaging service. */
+    private static void dispatch(java.util.function.Consumer<FirebaseMessagingService> call) {
         Context context = context();
         Intent intent = new Intent(ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
@@ -74,10 +84,9 @@ public class FirebaseMessaging {
         String className = services.get(0).serviceInfo.name;
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(className).getDeclaredConstructor().newInstance();
-                service.onNewToken(token);
+                call.accept((FirebaseMessagingService) Class.forName(className).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException | ClassCastException e) {
-                android.util.Log.w("FirebaseMessaging", "Cannot hand the new token to " + className, e);
+                android.util.Log.w("FirebaseMessaging", "Cannot hand the message to " + className, e);
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService:
-// the service that receives new registration tokens (from the FirebaseMessaging stand-in).
+// the service that receives new registration tokens and data messages (from the FirebaseMessaging stand-in).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,6 +9,9 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     public void onNewToken(String token) {
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

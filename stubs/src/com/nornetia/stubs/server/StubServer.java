@@ -29,6 +29,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +99,7 @@ public class StubServer {
         ProductRoutes.add(this);
         SettingsRoutes.add(this);
         LinkRoutes.add(this);
+        PartsRoutes.add(this);
         addRoutes();
     }
 
@@ -139,6 +141,11 @@ public class StubServer {
         mRoutes.add(new Route(method, path, false, handler));
     }
 
+    /** A route that needs no login. */
+    void openRoute(String method, String path, Handler handler) {
+        mRoutes.add(new Route(method, path, true, handler));
+    }
+
     private void addRoutes() {
         mRoutes.add(new Route("POST", "/v1/users/login", true, this::login));
         route("GET", "/v1/users/me", r -> ok(user(r.userId)));
@@ -178,18 +185,26 @@ public class StubServer {
                 "/v1/trainings/elastic_bands", "/v1/trainings/wod_timer_types"}) {
             route("GET", list, r -> ok(mData.getAsJsonObject("lists").get(list)));
         }
-        route("GET", "/v1/bookings/clubs", r -> ok(mData.getAsJsonArray("booking_clubs")));
+        route("GET", "/v1/bookings/clubs", r -> ok(BookingRoutes.clubs(mData, r.userId, "booking_clubs")));
         route("GET", "/v1/bookings/coaches", r -> ok(byClub(mData.getAsJsonArray("booking_coaches"), r)));
         route("GET", "/v1/bookings/types", r -> ok(byClub(mData.getAsJsonArray("booking_types"), r)));
         route("GET", "/v1/bookings", this::bookings);
         route("GET", "/v1/bookings/mine", r -> {
-            JsonArray mine = new JsonArray();
+            // the coming classes the user holds a place in or waits for, by start (the app groups them per day)
+            List<JsonObject> mine = new ArrayList<>();
             for (JsonElement b : mData.getAsJsonArray("bookings")) {
-                if (has(b.getAsJsonObject().getAsJsonArray("attendees"), r.userId)) {
-                    mine.add(booking(b.getAsJsonObject(), r.userId));
+                if (startedAt(b.getAsJsonObject()).isBefore(ZonedDateTime.now(ZONE))) {
+                    continue;
+                }
+                if (has(b.getAsJsonObject().getAsJsonArray("attendees"), r.userId)
+                        || has(b.getAsJsonObject().getAsJsonArray("waiting_list"), r.userId)) {
+                    mine.add(b.getAsJsonObject());
                 }
             }
-            return ok(mine);
+            mine.sort(Comparator.comparing(StubServer::startedAt));
+            JsonArray out = new JsonArray();
+            mine.forEach(b -> out.add(booking(b, r.userId)));
+            return ok(out);
         });
         route("GET", "/v1/bookings/([^/]+)", r -> {
             JsonObject b = findBooking(r.groups[0]);
@@ -310,9 +325,13 @@ public class StubServer {
             if (has(list, r.userId)) {
                 return error(409, "Already booked");
             }
-            boolean full = b.getAsJsonArray("attendees").size() >= b.get("attending_limit").getAsInt();
-            if (waiting ? !full || !b.get("waiting_list_enabled").getAsBoolean() : full) {
-                return error(403, waiting ? "No waiting list for this class" : "This class is full");
+            if (!"success".equals(BookingRoutes.membership(mData, b.get("club_id").getAsLong(), r.userId))) {
+                return error(403, "Not a member of this club");
+            }
+            int limit = b.get("attending_limit").getAsInt();
+            boolean full = limit > 0 && b.getAsJsonArray("attendees").size() >= limit;
+            if (limit == 0 || (waiting ? !full || !b.get("waiting_list_enabled").getAsBoolean() : full)) {
+                return error(403, limit == 0 ? "This class needs no booking" : waiting ? "No waiting list for this class" : "This class is full");
             }
             list.add(r.userId);
         } else {
@@ -356,12 +375,15 @@ public class StubServer {
             state = "attending";
         } else if (has(b.getAsJsonArray("waiting_list"), userId)) {
             state = "waiting";
-        } else if (count < limit) {
-            state = "can_attending";
+        } else if (limit == 0) {
+            state = null; // an open class: no booking, the app shows it as free access
+        } else if (count < limit || !b.get("waiting_list_enabled").getAsBoolean()) {
+            state = "can_attending"; // full without a waiting list: the app shows it full and offers no place
         } else {
-            state = b.get("waiting_list_enabled").getAsBoolean() ? "can_waiting" : null;
+            state = "can_waiting";
         }
         out.addProperty("state", state);
+        out.getAsJsonObject("club").addProperty("membership", BookingRoutes.membership(mData, b.get("club_id").getAsLong(), userId));
         return out;
     }
 

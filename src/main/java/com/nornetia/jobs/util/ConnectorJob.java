@@ -4,6 +4,7 @@ import com.nornetia.jobs.BaseJob;
 import com.nornetia.model.connector.LastUpdate;
 import com.nornetia.model.connector.SetDataParams;
 import com.nornetia.model.generic.ConnectorType;
+import com.nornetia.model.user.User;
 import com.nornetia.network.RestApiBase;
 import com.nornetia.network.RestApiConnector;
 import com.nornetia.network.error.GenericException;
@@ -49,9 +50,6 @@ public class ConnectorJob extends BaseJob {
         SET_GOOGLE_FIT_DATA,
     }
 
-    /**
-     * Without a token, mToken stays null and null is passed to addConnector.
-     */
     public static ConnectorJob connect(long uniqueId, long id, ConnectorType type) {
         return new ConnectorJob(uniqueId, id, type, null, Action.CONNECT);
     }
@@ -151,7 +149,7 @@ public class ConnectorJob extends BaseJob {
                         LogUtils.LOGE(TAG, "Failed to addConnector() " + e.toString(), e);
                         treatFailedException(e);
                     }
-                }, mId, mToken);
+                }, User.getLoggedUser().id, mType != null ? mType.toString() : null);
                 break;
 
             case DISCONNECT:

@@ -50,7 +50,9 @@ public class FetchLocalContactsJob extends BaseJob {
 
     private FetchLocalContactsJob(long uniqueId, int fromIndex, int maxCount, String searchable) {
         // Needs no network and is not persisted. The run waits 500 ms after the job is queued.
+        // Tagged so that the contacts list can cancel it when it closes.
         super(new Params(1000)
+                .addTags(TAG)
                 .delayInMs(500), true);
 
         mUniqueId = uniqueId;
@@ -161,6 +163,8 @@ public class FetchLocalContactsJob extends BaseJob {
 
                     // a max count of -1 means no limit
                     } while (contactCursor.moveToNext() && (mMaxCount == -1 || currentCount < mMaxCount));
+                    // The next page starts at the first row not read, skipped rows included
+                    lastIndex = contactCursor.getPosition();
                 }
 
                 Collator collator = Collator.getInstance(CompatUtils.getLocale(false));
@@ -171,9 +175,8 @@ public class FetchLocalContactsJob extends BaseJob {
                 contactCursor.close();
             }
 
-            // For example, fromIndex 0, a max count of 20 and 50 named contacts give next index 20
-            // and isLast false.
-            lastIndex += currentCount;
+            // For example, fromIndex 0, a max count of 20 and 50 contacts of which rows 3 and 7 have
+            // no name give next index 22 and isLast false.
             isLast = lastIndex >= count;
 
             EventBus.getDefault().post(new FetchLocalContactsEventJob(mUniqueId, true, isFirst, isLast, lastIndex, friendsList));

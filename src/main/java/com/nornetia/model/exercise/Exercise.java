@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * A full exercise: the suggestion fields plus its description, what its sets measure and the
- * muscles it works.
+ * A full exercise: the suggestion fields plus its description, what its sets measure, the
+ * muscles it works and its steps.
  */
 public class Exercise extends ExerciseAutoComplete implements SetTrainingContent {
 
@@ -22,6 +22,9 @@ public class Exercise extends ExerciseAutoComplete implements SetTrainingContent
 
     @SerializedName("muscles")
     public ArrayList<Muscle> muscles;
+
+    @SerializedName("steps")
+    public ArrayList<ExerciseStep> steps;
 
     public Exercise() {
     }
@@ -38,6 +41,7 @@ public class Exercise extends ExerciseAutoComplete implements SetTrainingContent
                 muscles.add(muscle);
             }
         }
+        steps = in.createTypedArrayList(ExerciseStep.CREATOR);
     }
 
     @Override
@@ -51,6 +55,7 @@ public class Exercise extends ExerciseAutoComplete implements SetTrainingContent
                 dest.writeString(muscle != null ? muscle.getValue() : null);
             }
         }
+        dest.writeTypedList(steps);
     }
 
     public static final Parcelable.Creator<Exercise> CREATOR = new Parcelable.Creator<Exercise>() {

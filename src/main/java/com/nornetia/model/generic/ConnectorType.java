@@ -14,8 +14,7 @@ public enum ConnectorType {
     SCALE_CHIPSEA;
 
     /**
-     * Only EBIODY yields a non-empty string; GFIT and SCALE_CHIPSEA return "". This output is not
-     * the JSON name.
+     * The JSON name.
      */
     @Override
     public String toString() {
@@ -26,8 +25,10 @@ public enum ConnectorType {
                 result = "ebiody";
                 break;
             case GFIT:
+                result = "googlefit";
                 break;
             case SCALE_CHIPSEA:
+                result = "scale_chipsea";
                 break;
         }
 

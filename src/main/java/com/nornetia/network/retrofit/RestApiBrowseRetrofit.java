@@ -288,12 +288,11 @@ public class RestApiBrowseRetrofit implements RestApiBrowse {
     }
 
     /**
-     * productReference is the product's reference (callers pass its url) and comes first; the
-     * id only counts without one.
+     * The id names the product; the reference (callers pass the product's external url) is not
+     * part of the route.
      */
     @Override
     public Object getProduct(OnGetProductListener listener, String productReference, long productId) {
-        return mCore.get(query(url(SERVICE_PRODUCTS, productId), "reference", productReference), Product.class,
-                listener::onResult, listener::onFailure);
+        return mCore.get(url(SERVICE_PRODUCTS, productId), Product.class, listener::onResult, listener::onFailure);
     }
 }

@@ -49,6 +49,11 @@ public class RestApiTrainingRetrofit implements RestApiTraining {
     }
 
     @Override
+    public Object setTrainingDate(OnSetTrainingDateListener listener, String trainingId, String date) {
+        return mCore.code("PUT", url("trainings", trainingId), body("date", date), listener::onResult, listener::onFailure);
+    }
+
+    @Override
     public Object getActivityTypes(OnGetActivityTypesListener listener, boolean sync) {
         return mCore.get(url("trainings", "activity_types"), ActivityTypesRootList.class, listener::onResult, listener::onFailure);
     }

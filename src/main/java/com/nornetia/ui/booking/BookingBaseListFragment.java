@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nornetia.R;
+import com.nornetia.jobs.booking.BookingJob;
 import com.nornetia.model.DataList;
 import com.nornetia.model.booking.BookingPreview;
 import com.nornetia.model.booking.BookingState;
@@ -36,6 +37,7 @@ import com.nornetia.util.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -266,59 +268,93 @@ public abstract class BookingBaseListFragment<T> extends BaseFragment implements
             showErrorMessage(getString(R.string.no_internet_connection_subtitle));
             return;
         }
-        long clubId = booking.club != null ? booking.club.id : booking.clubId;
-        RestApiBooking restApiBooking = getWebServicesModule().provideRestApiBooking();
         showWaitingPopup();
-        if (subscribed) {
-            if (booking.canSubscribeOnWaitingList()) {
-                restApiBooking.subscribeBookingWaitingList(new RestApiBooking.OnSubscribeBookingWaitingListListener() {
-                    @Override
-                    public void onResult(RestApiBase.ResultCode resultCode) {
-                        onSubscriptionResult(position, booking, resultCode, BookingState.WAITING);
-                    }
-
-                    @Override
-                    public void onFailure(GenericException e) {
-                        onSubscriptionFailed(position, e);
-                    }
-                }, clubId, booking.id, UUID.randomUUID().toString(), false);
-            } else if (booking.canSubscribe()) {
-                restApiBooking.subscribeBooking(new RestApiBooking.OnSubscribeBookingListener() {
-                    @Override
-                    public void onResult(RestApiBase.ResultCode resultCode) {
-                        onSubscriptionResult(position, booking, resultCode, BookingState.ATTENDING);
-                    }
-
-                    @Override
-                    public void onFailure(GenericException e) {
-                        onSubscriptionFailed(position, e);
-                    }
-                }, clubId, booking.id, UUID.randomUUID().toString(), false);
-            } else {
-                onSubscriptionFailed(position, null);
+        sendSubscription(getWebServicesModule().provideRestApiBooking(), booking, subscribed, new SubscriptionListener() {
+            @Override
+            public void onResult(RestApiBase.ResultCode resultCode, BookingState newState) {
+                onSubscriptionResult(position, booking, resultCode, newState);
             }
-        } else if (booking.state == BookingState.WAITING) {
-            restApiBooking.unsubscribeBookingWaitingList(new RestApiBooking.OnUnsubscribeBookingWaitingListListener() {
+
+            @Override
+            public void onFailure(GenericException e) {
+                onSubscriptionFailed(position, e);
+            }
+        });
+    }
+
+    interface SubscriptionListener {
+        void onResult(RestApiBase.ResultCode resultCode, BookingState newState);
+
+        /**
+         * @param e null when the class takes no booking of the user (full without a waiting list...)
+         */
+        void onFailure(GenericException e);
+    }
+
+    /**
+     * Books the class (or joins the waiting list of a full one) when subscribe is true, cancels the
+     * place (or leaves the waiting list) otherwise; a successful change is posted as a BookingJob event.
+     */
+    static void sendSubscription(RestApiBooking api, BookingPreview booking, boolean subscribe, SubscriptionListener listener) {
+        long clubId = booking.club != null ? booking.club.id : booking.clubId;
+        boolean waitingList = subscribe ? booking.canSubscribeOnWaitingList() : booking.state == BookingState.WAITING;
+        BookingState newState = subscribe ? (waitingList ? BookingState.WAITING : BookingState.ATTENDING)
+                : (waitingList ? BookingState.CAN_WAITING : BookingState.CAN_ATTENDING);
+        Consumer<RestApiBase.ResultCode> onResult = resultCode -> {
+            if (resultCode != RestApiBase.ResultCode.ERROR) {
+                EventBus.getDefault().post(subscribe ? new BookingJob.SubscribeEventJob(true, booking.id, waitingList)
+                        : new BookingJob.UnsubscribeEventJob(true, booking.id, waitingList));
+            }
+            listener.onResult(resultCode, newState);
+        };
+        if (subscribe && waitingList) {
+            api.subscribeBookingWaitingList(new RestApiBooking.OnSubscribeBookingWaitingListListener() {
                 @Override
                 public void onResult(RestApiBase.ResultCode resultCode) {
-                    onSubscriptionResult(position, booking, resultCode, BookingState.CAN_WAITING);
+                    onResult.accept(resultCode);
                 }
 
                 @Override
                 public void onFailure(GenericException e) {
-                    onSubscriptionFailed(position, e);
+                    listener.onFailure(e);
+                }
+            }, clubId, booking.id, UUID.randomUUID().toString(), false);
+        } else if (subscribe && booking.canSubscribe()) {
+            api.subscribeBooking(new RestApiBooking.OnSubscribeBookingListener() {
+                @Override
+                public void onResult(RestApiBase.ResultCode resultCode) {
+                    onResult.accept(resultCode);
+                }
+
+                @Override
+                public void onFailure(GenericException e) {
+                    listener.onFailure(e);
+                }
+            }, clubId, booking.id, UUID.randomUUID().toString(), false);
+        } else if (subscribe) {
+            listener.onFailure(null);
+        } else if (waitingList) {
+            api.unsubscribeBookingWaitingList(new RestApiBooking.OnUnsubscribeBookingWaitingListListener() {
+                @Override
+                public void onResult(RestApiBase.ResultCode resultCode) {
+                    onResult.accept(resultCode);
+                }
+
+                @Override
+                public void onFailure(GenericException e) {
+                    listener.onFailure(e);
                 }
             }, clubId, booking.id, false);
         } else {
-            restApiBooking.unsubscribeBooking(new RestApiBooking.OnUnsubscribeBookingListener() {
+            api.unsubscribeBooking(new RestApiBooking.OnUnsubscribeBookingListener() {
                 @Override
                 public void onResult(ResponseStringMessage responseMessage, RestApiBase.ResultCode resultCode) {
-                    onSubscriptionResult(position, booking, resultCode, BookingState.CAN_ATTENDING);
+                    onResult.accept(resultCode);
                 }
 
                 @Override
                 public void onFailure(GenericException e) {
-                    onSubscriptionFailed(position, e);
+                    listener.onFailure(e);
                 }
             }, clubId, booking.id, false);
         }

@@ -264,6 +264,8 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
                                         if (mClub == null || mItemClubScheduleAdapter.getData().get(position).id != mClub.id) {
                                             MyApplication.getInstance().getDataHolder().setBookingClubId(mItemClubScheduleAdapter.getData().get(position).id);
                                             refreshCurrentClub();
+                                            // The footer's appointment button follows the new club.
+                                            refreshPersistentFooter(mShowMyBookingsList);
                                         }
                                     }
 
@@ -379,11 +381,11 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
 
                 // Keeps the weekday offset when the week changes. For a Monday-first week, a
                 // selected Wednesday (Joda day 3) adds 2 days to the new week's first day, landing
-                // on that week's Wednesday.
-                mCurrentSelectedDate = newCurrentSelectedDate.plusDays(mCurrentSelectedDate.getDayOfWeek() - (mIsSundayFirstDay ? 0 : 1));
-                mWeekDatePicker.selectDay(org.threeten.bp.LocalDate.of(newCurrentSelectedDate.getYear(),
-                        newCurrentSelectedDate.getMonthOfYear(),
-                        newCurrentSelectedDate.getDayOfMonth()));
+                // on that week's Wednesday; for a Sunday-first week a Sunday (Joda day 7) adds 0.
+                mCurrentSelectedDate = newCurrentSelectedDate.plusDays(mIsSundayFirstDay ? mCurrentSelectedDate.getDayOfWeek() % 7 : mCurrentSelectedDate.getDayOfWeek() - 1);
+                mWeekDatePicker.selectDay(org.threeten.bp.LocalDate.of(mCurrentSelectedDate.getYear(),
+                        mCurrentSelectedDate.getMonthOfYear(),
+                        mCurrentSelectedDate.getDayOfMonth()));
 
                 refreshViewPagerContent(mCurrentSelectedDate);
             }
@@ -748,6 +750,11 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
 
         LogUtils.LOGD(TAG, "QQQQQQ GetMappingClubsEventJob received:");
 
+        // The shop's club list posts the same event; only the booking clubs fill this picker.
+        if (!clubGetBookingClubsFromCacheJob.mIsBooking) {
+            return;
+        }
+
         if (clubGetBookingClubsFromCacheJob.mClubsList != null
                 && clubGetBookingClubsFromCacheJob.mClubsList.items != null
                 && clubGetBookingClubsFromCacheJob.mClubsList.items.size() > 0) {
@@ -779,6 +786,7 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
 
     private void refreshPersistentFooter(boolean showMyBookingsButton) {
         boolean showFooterView = false;
+        mBottomBarButtonsView.removeAllButtons();
 
         if (showMyBookingsButton) {
             showFooterView = true;
@@ -920,6 +928,9 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
     @Override
     protected void adjustCurrentDayPostTreatment(int dayOffset) {
         ((BookingTimelineAdapter) mCalendarPagerAdapter).shiftWithOffset(mWeekDatePicker, mWeekDatePickerDayTextView, mCurrentSelectedDate, dayOffset);
+        // The kept pages still hold their old dates: the shown page and its neighbours take the
+        // shifted ones before they reload.
+        startDataLoading();
         EventBus.getDefault().post(new RefreshBookingsEvent());
     }
 

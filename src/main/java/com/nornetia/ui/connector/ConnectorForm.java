@@ -9,7 +9,6 @@ import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.jobs.util.ConnectorJob;
 import com.nornetia.model.generic.ItemConnector;
-import com.nornetia.model.user.User;
 import com.nornetia.ui.event.ConnectorsUpdatedEvent;
 import com.nornetia.ui.generic.SimpleContentFragment;
 import com.nornetia.ui.util.GlideUtils;
@@ -80,7 +79,7 @@ public class ConnectorForm extends SimpleContentFragment {
             showWaitingPopup();
             MyApplication.getInstance().getJobManager().addJobInBackground(mConnector.connected
                     ? ConnectorJob.disconnect(mUniqueId, mConnector.id, mConnector.type)
-                    : ConnectorJob.connect(mUniqueId, User.getLoggedUser().id, mConnector.type));
+                    : ConnectorJob.connect(mUniqueId, mConnector.id, mConnector.type));
         });
     }
 

@@ -26,6 +26,7 @@ import com.nornetia.jobs.user.UserJob;
 import com.nornetia.jobs.util.ConnectorJob;
 import com.nornetia.jobs.util.FindUserLocationJob;
 import com.nornetia.model.ContentState;
+import com.nornetia.model.DataList;
 import com.nornetia.model.Image;
 import com.nornetia.model.ImageLabel;
 import com.nornetia.model.TimeUnits;
@@ -112,6 +113,7 @@ import com.nornetia.util.connector.device.gfit.GoogleFit;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -363,9 +365,9 @@ public class DashboardListFragment extends GenericItemsListFragment {
 
     @Override
     protected void sendRequest(final String ordering, final String fields, final List<UrlParameter> filters) {
-        // Repeated dashboard calls are throttled per call id by the filter created in
-        // createMultiWSCallsFilter.
-        if (mMultiWSCallsFilter.isCallEnable(GET_DASHBOARD_CALL)) {
+        // Repeated dashboard calls are throttled per call id and filter by the filter created in
+        // createMultiWSCallsFilter; a throttled call ends the refresh with the list as it is.
+        if (mMultiWSCallsFilter.isCallEnable(Objects.hash(GET_DASHBOARD_CALL, MyApplication.getInstance().getDataHolder().getDashboardFilterId(), mFilterType))) {
 
             // GeoLocation
             getCurrentUserLocation();
@@ -395,6 +397,8 @@ public class DashboardListFragment extends GenericItemsListFragment {
                             MyApplication.getInstance().getDataHolder().getCurrentUserLocation(),
                             MyApplication.getInstance().getDataHolder().getDashboardFilterId(),
                             mFilterType, false);
+        } else {
+            treatResponse(null, new DataList<GenericItem>(new ArrayList<GenericItem>(mItemAdapter.getData())));
         }
     }
 
@@ -1453,6 +1457,10 @@ public class DashboardListFragment extends GenericItemsListFragment {
 
         // Show tip message
         showTipMessage((event.mIsSuccessful) ? getString(R.string.disconnection_successful) : ((event.mUniqueId == mUniqueId) ? event.mErrorMessage : null));
+        // Reload, so the card no longer shows the connector connected
+        if (event.mIsSuccessful) {
+            loadDataBySwipe();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,11 +6,10 @@ import android.os.Bundle;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.ui.base.BaseActivity;
-import com.nornetia.ui.generic.GenericContentFragment;
 import com.nornetia.util.LogUtils;
 
 /**
- * A form opened from its notification; the notification bundle holds it.
+ * A form opened from its notification; the notification bundle names it (see FormFragment).
  */
 public class FormActivity extends BaseActivity {
 
@@ -31,7 +30,7 @@ public class FormActivity extends BaseActivity {
         setTitle(getString(R.string.form));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, GenericContentFragment.newInstance(getIntent().getExtras()), NAME)
+                    .add(R.id.fragment_container, FormFragment.newInstance(getIntent().getExtras()), NAME)
                     .commitNow();
         }
     }

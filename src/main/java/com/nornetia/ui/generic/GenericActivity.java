@@ -25,6 +25,9 @@ import com.nornetia.ui.booking.BookingScheduleFragment;
 import com.nornetia.ui.booking.BookingTypesListFragment;
 import com.nornetia.ui.calendar.CalendarFragment;
 import com.nornetia.ui.connector.ConnectorForm;
+import com.nornetia.ui.diary.NoteForm;
+import com.nornetia.ui.event.OnParentActivityResumeEvent;
+import com.nornetia.ui.exercise.ExerciseForm;
 import com.nornetia.ui.notifications.NotificationsListFragment;
 import com.nornetia.ui.nutritionplan.NutritionPlanForm;
 import com.nornetia.ui.partner.PartnerForm;
@@ -41,6 +44,8 @@ import com.nornetia.ui.training.TrainingForm;
 import com.nornetia.ui.webview.WebViewFragment;
 import com.nornetia.ui.workout.WorkoutForm;
 import com.nornetia.util.LogUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts one screen fragment, chosen by its GenericType; the caller's bundle becomes the fragment's
@@ -60,7 +65,7 @@ public class GenericActivity extends BaseActivity {
     public enum GenericType {
         ADS, BADGE_DETAILS, BLOCKED_USERS, BODY_DATA, BODY_DATA_CATEGORIES, BOOKING_SCHEDULE, BOOKING_TYPE,
         CALENDAR, CHIPSEA_SCALE_CONNECTOR, CLUB, CLUB_ATHLETE_VALIDATION, CLUB_PARTNERS, CLUB_PRESENTATION,
-        CLUBS_LIST, CONNECTOR, EXERCISE, GENERIC_ITEMS, MY_BOOKING, NOTIFICATIONS, NUTRITION_PLAN,
+        CLUBS_LIST, CONNECTOR, EXERCISE, GENERIC_ITEMS, MY_BOOKING, NOTE, NOTIFICATIONS, NUTRITION_PLAN,
         PARTNER_OFFER, PARTNERS_OFFERS, PLUS, PREMIUM, PRODUCT, PROGRAM, PROGRAM_RESUME, PUSH_MESSAGE,
         RECIPE, REWARD_DETAILS, SETTINGS_EMAIL, SETTINGS_PASSWORD, SPONSORSHIP_PRESENTATION, TEAM,
         TRAINING, USER, WEB_VIEW, WORKOUT
@@ -106,8 +111,10 @@ public class GenericActivity extends BaseActivity {
             case CLUB: return ClubForm.class;
             case CLUB_PARTNERS: return ClubPartnersListFragment.class;
             case CLUB_PRESENTATION: return ClubPresentationFragment.class;
+            case EXERCISE: return ExerciseForm.class;
             case GENERIC_ITEMS: return GenericItemsListFragment.class;
             case MY_BOOKING: return BookingMineListFragment.class;
+            case NOTE: return NoteForm.class;
             case NOTIFICATIONS: return NotificationsListFragment.class;
             case NUTRITION_PLAN: return NutritionPlanForm.class;
             case PARTNER_OFFER: return PartnerForm.class;
@@ -146,6 +153,13 @@ public class GenericActivity extends BaseActivity {
         if (savedInstanceState == null) {
             addScreen(getFragmentClass(type), arguments);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // As MainActivity does: its screens (the booking schedule...) follow the day on return
+        EventBus.getDefault().post(new OnParentActivityResumeEvent(getUniqueId()));
     }
 
     /**

@@ -7,9 +7,11 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +26,12 @@ import com.nornetia.jobs.nutrition.RecipeJob;
 import com.nornetia.jobs.program.ProgramJob;
 import com.nornetia.jobs.training.TrainingJob;
 import com.nornetia.jobs.workout.WorkoutJob;
+import com.nornetia.model.ActionType;
 import com.nornetia.model.DataList;
 import com.nornetia.model.filter.Filter;
 import com.nornetia.model.generic.GenericItem;
 import com.nornetia.model.generic.GenericItemsList;
+import com.nornetia.model.generic.ItemCallToAction;
 import com.nornetia.model.generic.Section;
 import com.nornetia.model.generic.SectionType;
 import com.nornetia.model.nutritionplan.NutritionPlanPreview;
@@ -54,6 +58,8 @@ import com.nornetia.ui.recipe.RecipeForm;
 import com.nornetia.ui.training.TrainingForm;
 import com.nornetia.ui.training.TrainingVideoClassRunnerActivity;
 import com.nornetia.ui.util.MultiWSCallsFilter;
+import com.nornetia.ui.webview.WebViewFragment;
+import com.nornetia.ui.widget.list.stickyheader.HeaderListInstagramFilterView;
 import com.nornetia.ui.workout.WorkoutForm;
 import com.nornetia.util.CompatUtils;
 import com.nornetia.util.HelpUtils;
@@ -101,6 +107,15 @@ public class GenericItemsListFragment extends BaseFragment implements ItemSectio
 
     @BindView(R.id.default_action_button)
     MaterialButton mDefaultActionButton;
+
+    /**
+     * Holds the filter bar, in the layouts that offer one (the dashboard's).
+     */
+    @Nullable
+    @BindView(R.id.filters_layout)
+    ViewGroup mFiltersLayout;
+
+    private HeaderListInstagramFilterView mFiltersView;
 
     protected String mUrl;
     protected String mTitle;
@@ -234,9 +249,38 @@ public class GenericItemsListFragment extends BaseFragment implements ItemSectio
     }
 
     protected DataList<GenericItem> preTreatResponseData(GenericItemsList genericItemsList) {
+        showFilters(genericItemsList != null ? genericItemsList.filters : null);
         ArrayList<GenericItem> items = genericItemsList != null && genericItemsList.items != null
                 ? genericItemsList.items : new ArrayList<>();
         return new DataList<>(preTreatData(items));
+    }
+
+    /**
+     * Shows the answer's filters in the filter bar, the chosen one marked; a tap selects a filter
+     * (selectFilterView) and reloads. Without filters the bar is removed (removeFiltersView).
+     */
+    private void showFilters(ArrayList<Filter> filters) {
+        if (mFiltersLayout == null) {
+            return;
+        }
+        if (filters == null || filters.isEmpty()) {
+            if (mFiltersLayout.getVisibility() == View.VISIBLE) {
+                mFiltersLayout.setVisibility(View.GONE);
+                removeFiltersView();
+            }
+            return;
+        }
+        if (mFiltersView == null || mFiltersView.getParent() != mFiltersLayout) {
+            mFiltersView = new HeaderListInstagramFilterView(getContext(), filter -> {
+                mFiltersView.setFilterId(filter.id);
+                selectFilterView(filter);
+                loadDataBySwipe();
+            });
+            mFiltersLayout.removeAllViews();
+            mFiltersLayout.addView(mFiltersView);
+        }
+        mFiltersLayout.setVisibility(View.VISIBLE);
+        mFiltersView.setFilters(filters, false);
     }
 
     /**
@@ -500,6 +544,16 @@ public class GenericItemsListFragment extends BaseFragment implements ItemSectio
             UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.NUTRITION_PLAN, NutritionPlanForm.createBundle((NutritionPlanPreview) item)));
         } else if (item instanceof TrainingPreview) {
             UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.TRAINING, TrainingForm.createBundle(User.getLoggedUser(), (TrainingPreview) item)));
+        } else if (item instanceof ItemCallToAction) {
+            // A deep link ("/booking"...) or an external link opens its screen or app; a web page
+            // opens inside.
+            ItemCallToAction action = (ItemCallToAction) item;
+            if (action.isExternalLink || action.action != ActionType.URL) {
+                HelpUtils.openUrl(this, action.url);
+            } else {
+                UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.WEB_VIEW,
+                        WebViewFragment.createBundle(action.url, false, mUniqueId)));
+            }
         }
     }
 

@@ -641,8 +641,9 @@ public class MainActivity extends BaseActivity {
                     // Unseen chat items take precedence over other unseen notifications. The event
                     // leaves the date and diary view unchanged (-1 and 2) and asks for feed/chat
                     // view 1.
+                    // Posted on the container: on a first load it runs once the pages are laid out.
                     if (MyApplication.getInstance().getDataHolder().getNbUnseenChatNotifs() > 0) {
-                        onEvent(new SelectMainNavItemEvent(getPageIdForNotificationsCount(), -1L, 2, 1));
+                        mContainerView.post(() -> onEvent(new SelectMainNavItemEvent(getPageIdForNotificationsCount(), -1L, 2, 1)));
                     } else if (MyApplication.getInstance().getDataHolder().getNbUnseenNotifs() > 0) {
                         UIUtils.startActivityBottomToTop((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.NOTIFICATIONS, NotificationsListFragment.createBundle(null)));
                     }
@@ -703,6 +704,7 @@ public class MainActivity extends BaseActivity {
         LOGD(TAG, "ClearChatNotificationsCountEvent received");
         // Tells the data holder whether the pager is on the notifications page right now.
         MyApplication.getInstance().getDataHolder().clearUnseenChatNotifs(mViewPager.getCurrentItem() == pageIdToPageIndex(getPageIdForNotificationsCount()));
+        refreshNotificationsCounter();
     }
 
     private void refreshNotificationsCounter() {
@@ -792,6 +794,10 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InitJob.InitAppEvent event) {
         LOGD(TAG, "InitAppEvent received:");
+        // Every init reads the unseen notifications count, after this screen resumed.
+        if (event.mIsSuccessful) {
+            refreshNotificationsCounter();
+        }
         if (event.mAction == InitJob.Action.FULL_INIT) {
             // On success the splash ends and any intro screens still open under this one are
             // closed. On failure the user is logged out.
@@ -971,14 +977,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Order matters. A notification screen is started before the pages exist, and the nav item
-     * from the intent can only be selected once they do. mSetupTreatmentDone is set last, so
-     * selectPage() does not record the selections made in here.
+     * from the intent can only be selected once they are laid out (their day, diary view and tab
+     * events need them), hence the post. mSetupTreatmentDone is set last, so selectPage() does not
+     * record the selections made in here.
      */
     private boolean treatNotificationsAndPrepareFragments() {
         boolean hasNotifications = treatPendingNotification();
         prepareFragments();
-        treatMainNavItemFromNotification();
-        mSetupTreatmentDone = true;
+        mContainerView.post(() -> {
+            treatMainNavItemFromNotification();
+            mSetupTreatmentDone = true;
+        });
 
         return hasNotifications;
     }

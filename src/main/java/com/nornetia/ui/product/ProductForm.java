@@ -367,7 +367,7 @@ public class ProductForm extends ContentFormFragment {
                         }
                     }
                 }
-            }, mProduct.url, User.getLoggedUser().id);
+            }, mProduct.url, mProduct.id);
         }
     }
 

@@ -76,13 +76,27 @@ public class PremiumPreferenceFragment extends BasePreferenceFragment {
         try {
             final Subscription subscription = User.getLoggedUser().subscription;
 
-            // The cancel and renew entries are optional in the layout, so they are tinted only
-            // when present.
+            // The cancel and renew entries are optional in the layout, so they are tinted and wired
+            // only when present; each is enabled when the subscription's state allows it.
             if (findPreference("pref_key_cancel") != null) {
                 ((CustomPreference) findPreference("pref_key_cancel")).setTitleColor(ContextCompat.getColor(getActivity(), R.color.red));
+                findPreference("pref_key_cancel").setEnabled(subscription != null && subscription.cancelAt == null);
+                findPreference("pref_key_cancel").setOnPreferenceClickListener(preference -> {
+                    if (mOnSettingsListener != null && mOnSettingsListener.get() != null) {
+                        mOnSettingsListener.get().cancelSubscription(subscription.sku, subscription.name);
+                    }
+                    return false;
+                });
             }
             if (findPreference("pref_key_renew") != null) {
                 ((CustomPreference) findPreference("pref_key_renew")).setTitleColor(ContextCompat.getColor(getActivity(), R.color.red));
+                findPreference("pref_key_renew").setEnabled(subscription != null && subscription.cancelAt != null);
+                findPreference("pref_key_renew").setOnPreferenceClickListener(preference -> {
+                    if (mOnSettingsListener != null && mOnSettingsListener.get() != null) {
+                        mOnSettingsListener.get().renewSubscription(subscription.sku, subscription.name);
+                    }
+                    return false;
+                });
             }
 
             findPreference("pref_key_name").setSummary(subscription != null ? subscription.name : getString(R.string.setting_premium_version_none));

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.nornetia.R;
 import com.nornetia.jobs.user.UserJob;
 import com.nornetia.model.user.SetUserRequestParams;
@@ -14,8 +16,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The logged user's profile: identity and email, with the first and last names to edit. An edited
- * name is sent through the host's saveUserProfileSettings.
+ * The logged user's profile: identity and email, with the first and last names to edit, and the
+ * deletion of the account. An edited name is sent through the host's saveUserProfileSettings.
  */
 public class ProfilePreferenceFragment extends BasePreferenceFragment {
 
@@ -44,6 +46,13 @@ public class ProfilePreferenceFragment extends BasePreferenceFragment {
             SetUserRequestParams params = new SetUserRequestParams();
             params.lastname = ((String) newValue).trim();
             return saveProfile(params, params.lastname);
+        });
+        ((CustomPreference) findPreference("pref_key_delete_account")).setTitleColor(ContextCompat.getColor(getActivity(), R.color.red));
+        findPreference("pref_key_delete_account").setOnPreferenceClickListener(preference -> {
+            if (mOnSettingsListener != null && mOnSettingsListener.get() != null) {
+                mOnSettingsListener.get().deleteAccount();
+            }
+            return false;
         });
         refreshUser();
     }

@@ -30,10 +30,19 @@ import com.nornetia.model.generic.ItemCodeAttachment;
 import com.nornetia.model.generic.ItemConnector;
 import com.nornetia.model.generic.ItemFreeTrainingAction;
 import com.nornetia.model.generic.ItemUserData;
+import com.nornetia.model.partner.PartnerOfferPreview;
+import com.nornetia.model.statistic.ActivityTrendList;
+import com.nornetia.model.team.TeamPreview;
+import com.nornetia.model.nutritionplan.NutritionPlanPreview;
+import com.nornetia.model.product.ProductPreview;
+import com.nornetia.model.program.ProgramPreview;
+import com.nornetia.model.recipe.RecipePreview;
+import com.nornetia.model.shop.ShopItemPreview;
 import com.nornetia.model.training.TrainingPreview;
 import com.nornetia.model.workout.WorkoutPreview;
 import com.nornetia.ui.adapter.BaseRecyclerViewAdapter;
 import com.nornetia.ui.util.GlideUtils;
+import com.nornetia.ui.widget.image.IconOverlayImageView;
 import com.nornetia.util.UIUtils;
 
 import java.util.ArrayList;
@@ -42,8 +51,9 @@ import java.util.List;
 /**
  * Card of a section item: picture, title and subtitle, plus the item's buttons. The button ids are
  * the ones the section listeners handle (onClickItemButton): for a club 1 call, 2 email, 3 details,
- * 4 sponsorship, 6 map, 8 website, 9 facebook, 10 youtube, 11 tiktok, 12 booking, 13 instagram,
- * 15 / 16 the right / left action; 100 disconnects a connector; a user data card has 0 and 1.
+ * 4 sponsorship, 5 partners, 6 map, 8 website, 9 facebook, 10 youtube, 11 tiktok, 12 booking,
+ * 13 instagram, 15 / 16 the right / left action, 17 the clubs list; 100 disconnects a connector; a
+ * user data card has 0 and 1. The rows of a picto section start with a square coloured icon.
  */
 public class ItemGenericCardAdapter {
 
@@ -71,23 +81,32 @@ public class ItemGenericCardAdapter {
         View mActionsLayout;
         @BindView(R.id.actions)
         LinearLayout mActionsView;
+        @BindView(R.id.picto_view)
+        IconOverlayImageView mPictoView;
 
         private final float mCardRatio;
         private final boolean mIsSquare;
         private final boolean mIsAds;
+        private final boolean mIsPicto;
         private boolean mOnlyImage;
 
         /**
          * @param cardRatio card width as a fraction of the screen width, 0 for full width
          * @param isSquare  square pictures instead of panoramas
          * @param isAds     the item is a club whose card shows its ad at the card's position
+         * @param isPicto   a row of a picto section: a square coloured icon before the texts, no picture
          */
-        public ViewHolder(View view, float cardRatio, boolean isSquare, boolean isAds, Context context) {
+        public ViewHolder(View view, float cardRatio, boolean isSquare, boolean isAds, boolean isPicto, Context context) {
             super(view);
             ButterKnife.bind(this, view);
             mCardRatio = cardRatio;
             mIsSquare = isSquare;
             mIsAds = isAds;
+            mIsPicto = isPicto;
+            mPictoView.setVisibility(isPicto ? View.VISIBLE : View.GONE);
+            if (isPicto) {
+                mPictoView.setImageResource(R.drawable.ic_chevron_right, true);
+            }
             setCardWidth(mRootView, cardRatio, context);
         }
 
@@ -160,13 +179,38 @@ public class ItemGenericCardAdapter {
             } else if (dataItem instanceof TrainingPreview) {
                 title = ((TrainingPreview) dataItem).name;
                 images = ((TrainingPreview) dataItem).images;
+            } else if (dataItem instanceof ProductPreview) {
+                title = ((ProductPreview) dataItem).name;
+                images = ((ProductPreview) dataItem).images;
+            } else if (dataItem instanceof ShopItemPreview) {
+                title = ((ShopItemPreview) dataItem).name;
+                subtitle = ((ShopItemPreview) dataItem).price;
+                images = ((ShopItemPreview) dataItem).images;
+            } else if (dataItem instanceof ProgramPreview) {
+                title = ((ProgramPreview) dataItem).name;
+                images = ((ProgramPreview) dataItem).images;
+            } else if (dataItem instanceof RecipePreview) {
+                title = ((RecipePreview) dataItem).name;
+                images = ((RecipePreview) dataItem).images;
+            } else if (dataItem instanceof NutritionPlanPreview) {
+                title = ((NutritionPlanPreview) dataItem).name;
+                images = ((NutritionPlanPreview) dataItem).images;
+            } else if (dataItem instanceof TeamPreview) {
+                title = ((TeamPreview) dataItem).name;
+                images = ((TeamPreview) dataItem).images;
+            } else if (dataItem instanceof PartnerOfferPreview) {
+                title = ((PartnerOfferPreview) dataItem).name;
+                subtitle = ((PartnerOfferPreview) dataItem).caption;
+                images = ((PartnerOfferPreview) dataItem).images;
+            } else if (dataItem instanceof ActivityTrendList) {
+                title = ((ActivityTrendList) dataItem).name;
             } else if (dataItem instanceof BookingPreview) {
                 title = ((BookingPreview) dataItem).getName();
                 images = ((BookingPreview) dataItem).getImages();
             }
 
             bindTexts(title, subtitle);
-            bindImage(images, hasImageHeightRatio, context);
+            bindImage(mIsPicto ? null : images, hasImageHeightRatio, context);
             bindFavorite(dataItem, listener);
             mActionsLayout.setVisibility(mActionsView.getChildCount() > 0 && !mOnlyImage ? View.VISIBLE : View.GONE);
 
@@ -247,6 +291,9 @@ public class ItemGenericCardAdapter {
             if (club.getSponsorshipClub() != null) {
                 addAction(item, context.getString(R.string.invite_friends), 4, listener);
             }
+            if (club.hasManager) {
+                addAction(item, context.getString(R.string.club_partners), 5, listener);
+            }
             if (item.leftAction != null && item.leftAction.popup != null) {
                 addAction(item, item.leftAction.popup.title, 16, listener);
             }
@@ -254,6 +301,7 @@ public class ItemGenericCardAdapter {
                 addAction(item, item.rightAction.popup.title, 15, listener);
             }
             addAction(item, context.getString(R.string.details), 3, listener);
+            addAction(item, context.getString(R.string.clubs), 17, listener);
         }
 
         private void addActionIfAny(GenericItem item, String value, String label, int buttonId, BaseRecyclerViewAdapter.ItemBaseListener listener) {

@@ -16,7 +16,8 @@ import com.nornetia.ui.adapter.HFRecyclerViewAdapter;
 /**
  * Items of one section (see ItemSectionAdapter). The section's view type sets the size of the
  * cards; the item's class picks its holder: request-contents cards, or the generic card, which
- * also shows the clubs' actions, the connectors' state, the user data buttons and the ads.
+ * also shows the clubs' actions, the connectors' state, the user data buttons and the ads; the rows
+ * of a picto section start with a square coloured icon.
  */
 public class ItemGenericSectionAdapter extends HFRecyclerViewAdapter<GenericItem, BaseItemGenericRecyclerViewHolder> {
 
@@ -79,7 +80,8 @@ public class ItemGenericSectionAdapter extends HFRecyclerViewAdapter<GenericItem
             return new ItemRequestContentsAdapter.ViewHolder(view, ratio, getContext());
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(ItemGenericCardAdapter.getLayoutResId(), parent, false);
-        return new ItemGenericCardAdapter.ViewHolder(view, ratio, isSquare(mViewType), viewType == HOLDER_ADS, getContext());
+        return new ItemGenericCardAdapter.ViewHolder(view, ratio, isSquare(mViewType), viewType == HOLDER_ADS,
+                mViewType == ItemSectionAdapter.VIEW_TYPE_PICTO, getContext());
     }
 
     @Override

@@ -191,15 +191,12 @@ public abstract class UsersListFragment<T> extends BaseFragment {
     }
 
     /**
-     * Asks the first page for the search text (null: everything).
+     * Empties the list and asks the first page for the search text (null: everything).
      */
     protected void loadDataList(String searchable) {
         mSearchable = searchable;
-        mPagination = null;
+        clearList();
         mIsLoading = true;
-        if (mNoResultView != null) {
-            mNoResultView.setVisibility(View.GONE);
-        }
         sendRequest(null, searchable, new ArrayList<>());
     }
 
