@@ -21,7 +21,6 @@ import com.nornetia.AppDriver;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.generic.Section;
-import com.nornetia.model.training.AddTrainingRequestParams;
 import com.nornetia.ui.activity.wizard.ActivityWizardActivity;
 import com.nornetia.ui.adapter.ItemStaticHeaderListInstagramFilterAdapter;
 import com.nornetia.ui.adapter.generic.ItemRequestContentsAdapter;
@@ -39,7 +38,6 @@ import com.nornetia.ui.widget.list.stickyheader.HeaderListInstagramFilterView;
 import com.nornetia.ui.wizard.plan.PlanWizardActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,10 +214,14 @@ public class DashboardTest {
         Intent wizard = Shadows.shadowOf(mMain).getNextStartedActivityForResult().intent;
         assertEquals(PlanWizardActivity.class.getName(), wizard.getComponent().getClassName());
 
-        AddTrainingRequestParams plan = new AddTrainingRequestParams();
-        plan.datetime = DateTime.now().minusHours(1);
-        plan.activityTypeId = "bodybuilding";
-        Shadows.shadowOf(mMain).receiveResult(wizard, Activity.RESULT_OK, new Intent().putExtra("plan_result", plan));
+        // the wizard lists the server's activity types; a tap on one returns the plan, as the system hands it back
+        PlanWizardActivity plan = mDriver.start(PlanWizardActivity.class, wizard);
+        assertTrue(mDriver.runUntil(() -> text(plan.findViewById(R.id.actions_layout)).contains("Running"), 10000));
+        button(plan.findViewById(R.id.actions_layout), "Bodybuilding").performClick();
+        assertTrue(plan.isFinishing());
+        Intent result = Shadows.shadowOf(plan).getResultIntent();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(plan).getResultCode());
+        Shadows.shadowOf(mMain).receiveResult(wizard, Activity.RESULT_OK, result);
         assertTrue(mDriver.runUntil(() -> {
             Intent next = Shadows.shadowOf(mMain).getNextStartedActivity();
             return next != null && TrainingRunnerActivity.class.getName().equals(next.getComponent().getClassName());

@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingTestStore;
 import com.google.gson.JsonElement;
 import com.nornetia.AppDriver;
 import com.nornetia.R;
+import com.nornetia.model.generic.Section;
 import com.nornetia.model.product.ProductPreview;
+import com.nornetia.ui.adapter.generic.ItemSectionAdapter;
+import com.nornetia.ui.dashboard.DashboardListFragment;
 import com.nornetia.ui.generic.GenericActivity;
 import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.product.ProductForm;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +62,7 @@ public class ProductTest {
 
     @Test
     public void thePageShowsTheProductTheStandInHolds() {
-        Activity page = open(501);
+        Activity page = openFromDashboard("Train now", "Summer shape pack");
         String screen = AppDriver.screen(page);
 
         assertTrue(mDriver.mServer.getReceived().contains("GET /v1/products/501"));
@@ -131,13 +136,45 @@ public class ProductTest {
         assertEquals("https://shop.nornetia.example/yoga-course", startedUrl(external));
     }
 
+    /** Taps the product item of the dashboard section, as a user does, and waits for the page's load to end. */
+    private Activity openFromDashboard(String sectionName, String itemName) {
+        DashboardListFragment dashboard = (DashboardListFragment) mMain.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DashboardListFragment).findFirst().get();
+        RecyclerView list = dashboard.requireView().findViewById(R.id.swipe_refresh_layout).findViewById(R.id.list_view);
+        assertTrue(mDriver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        List<Section> sections = ((ItemSectionAdapter) list.getAdapter()).getData();
+        int position = 0;
+        while (!sectionName.equals(sections.get(position).name)) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        mDriver.idle();
+        RecyclerView items = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_view);
+        int index = 0;
+        while (!(sections.get(position).items.get(index) instanceof ProductPreview)) {
+            index++;
+        }
+        items.scrollToPosition(index);
+        mDriver.idle();
+        View item = items.findViewHolderForAdapterPosition(index).itemView;
+        assertNotNull(find(item, itemName));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(item.performClick());
+        mDriver.idle();
+        return waitLoaded(mDriver.next(mMain));
+    }
+
     /** Opens the product as the dashboard's item tap does and waits for its load to end. */
     private Activity open(long id) {
         ProductPreview preview = new ProductPreview();
         preview.id = id;
         preview.name = "Product " + id;
         mMain.startActivity(GenericActivity.newInstance(GenericActivity.GenericType.PRODUCT, ProductForm.createBundle(preview)));
-        Activity page = mDriver.next(mMain);
+        return waitLoaded(mDriver.next(mMain));
+    }
+
+    private Activity waitLoaded(Activity page) {
+        assertNotNull("nothing opened", page);
         mDriver.runUntil(() -> page.isFinishing() || page.findViewById(R.id.bottom_bar_buttons_view).getVisibility() == View.VISIBLE, 5000);
         return page;
     }
