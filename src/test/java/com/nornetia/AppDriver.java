@@ -10,7 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nornetia.jobs.util.ConnectionJob;
+import com.nornetia.network.retrofit.RestCoreRetrofit;
 import com.nornetia.stubs.server.StubServer;
 import com.nornetia.ui.dashboard.DashboardListFragment;
 import com.nornetia.ui.main.MainActivity;
@@ -20,9 +23,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,24 +47,48 @@ public class AppDriver {
         System.setProperty("nornetia.server.url", mServer.getUrl());
     }
 
+    /**
+     * Ends the run as the end of the app's process would: nothing of this app (its jobs, their late retries,
+     * the screens' requests, the events they posted) acts after it, so the next run starts clean.
+     */
     public void stop() {
         for (ActivityController<? extends Activity> controller : mControllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        // the app's jobs must not outlive this run and post into the next one (JobManager refuses the main thread)
-        JobManager jobs = MyApplication.getInstance().getJobManager();
+        MyApplication app = MyApplication.getInstance();
+        JobManager jobs = app.getJobManager();
+        // JobQueue's wait for its consumers ends on its callback thread, which only a callback starts
+        jobs.addCallback(new JobManagerCallbackAdapter());
+        // the jobs are stopped off the main thread (JobManager refuses it), which keeps running for the jobs that wait on it
         Thread stopper = new Thread(() -> {
             jobs.clear();
             jobs.stopAndWaitUntilConsumersAreFinished();
         });
         stopper.start();
+        if (!runUntil(() -> !stopper.isAlive(), 60000)) {
+            throw new AssertionError("the app's jobs did not stop");
+        }
+        // the retries that BaseJob schedules after a late failure
+        app.getExecutorServiceScheduler().shutdownNow();
         try {
-            stopper.join(10000);
+            app.getExecutorServiceScheduler().awaitTermination(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        RestCoreRetrofit.getInstance().cancelAllPendingGetRequests();
+        // a dropped logout job leaves its flag set
+        try {
+            Field logout = ConnectionJob.class.getDeclaredField("sLogoutInProgress");
+            logout.setAccessible(true);
+            logout.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // EventBus posts to the main thread one message at a time: one left queued when Robolectric empties
+        // the looper after the test would stop every later main-thread event
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         mServer.stop();
         System.clearProperty("nornetia.server.url");
     }

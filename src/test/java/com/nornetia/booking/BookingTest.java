@@ -186,9 +186,12 @@ public class BookingTest {
         assertEquals(TimeUnits.dateToEEEEDMMMM(day(2)), text(headers.getHeaderView(list, 1)));
         assertEquals(headers.getHeaderView(list, 1), headers.getHeaderView(list, 2));
 
+        List<String> left = cards(list);
         for (String name : new String[]{"Spinning 45", "Pilates Core", "Morning Yoga"}) {
             tap(list, name, R.id.button);
-            assertTrue(mDriver.runUntil(() -> cards(list).stream().noneMatch(c -> c.startsWith(name + " ")), 10000));
+            left.removeIf(c -> c.startsWith(name + " "));
+            // the list is emptied, then reloaded: the next tap waits for the reloaded one
+            assertTrue(mDriver.runUntil(() -> cards(list).equals(left), 10000));
         }
         assertTrue(mDriver.runUntil(() -> text(mine.findViewById(R.id.no_result_title)).equals(s(R.string.booking_no_subcriptions_title)), 10000));
         assertTrue(received("DELETE /v1/bookings/5006/waiting?club_id=202"));
