@@ -39,6 +39,7 @@ import com.nornetia.model.user.UserAccountType;
 import com.nornetia.model.user.UserPreview;
 import com.nornetia.provider.SuggestionsProvider;
 import com.nornetia.service.notification.SendNotificationAsyncTask;
+import com.nornetia.ui.adapter.generic.ItemSectionAdapter;
 import com.nornetia.ui.author.club.ClubForm;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
 import com.nornetia.ui.base.BaseActivity;
@@ -864,7 +865,7 @@ public class HelpUtils {
     }
 
     private static Intent newTikTokIntent(String pValue) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(NetworkUtils.formatUrlPath("https://www.tiktok.com/@", pValue)));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tiktok.com/@" + pValue));
     }
 
     public static void openSnapchatLink(Activity pActivity, String pValue) {
@@ -1093,6 +1094,9 @@ public class HelpUtils {
                 UIUtils.startActivityFade(pActivity, GenericActivity.newInstance(GenericActivity.GenericType.GENERIC_ITEMS, GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("nutritions", "recipes")), pActivity.getString(R.string.recipes), null));
             } else if (StringUtils.equals(pUrl, "/eshop")) {
                 EventBus.getDefault().post(new SelectMainNavItemEvent(R.id.navigation_open_website));
+            } else if (StringUtils.equals(pUrl, ItemSectionAdapter.SEE_EXERCISES)) {
+                // The exercises list, as a new-training notification on exercises opens it
+                UIUtils.startActivityFade(pActivity, GenericActivity.newInstance(GenericActivity.GenericType.EXERCISE));
             } else if (StringUtils.equals(pUrl, "/notifications")) {
                 UIUtils.startActivityBottomToTop(pActivity, GenericActivity.newInstance(GenericActivity.GenericType.NOTIFICATIONS, NotificationsListFragment.createBundle(null)));
             } else if (StringUtils.equals(pUrl, "/body_data")) {

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -143,6 +144,12 @@ public class BookingTest {
         assertEquals("Evening Yoga | " + s(R.string.booking_full_access) + " | " + s(R.string.register), cards().get(0));
         assertFalse(mDriver.mServer.getReceived().subList(requests, mDriver.mServer.getReceived().size()).stream()
                 .anyMatch(r -> r.startsWith("POST")));
+
+        // the class's last place taken by another member since its day was shown: the server's refusal is told
+        showDay(4);
+        booking("5011").getAsJsonArray("attendees").add(2008);
+        tap("Kettlebell Flow");
+        assertTrue(mDriver.runUntil(() -> "This class is full".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -121,6 +121,8 @@ public class DashboardTest {
         Intent ad = tap(item("Offers", 1));
         assertGeneric(ad, GenericActivity.GenericType.ADS);
         assertEquals(1, args(ad).getInt("position"));
+        // the card's discount opens, though a news ad comes first in the club's ads
+        assertTrue(AppDriver.screen(mDriver.start(GenericActivity.class, ad)).contains("A free month for a friend"));
         assertGeneric(tap(item("Partner offers", 0)), GenericActivity.GenericType.PARTNER_OFFER);
         assertGeneric(tap(item("My team", 0)), GenericActivity.GenericType.TEAM);
         assertGeneric(tap(item("Recent activity", 0)), GenericActivity.GenericType.CALENDAR);
@@ -132,8 +134,10 @@ public class DashboardTest {
         assertGeneric(tap(section("My figures").findViewById(R.id.title_layout)), GenericActivity.GenericType.BODY_DATA);
         assertEquals(RankingActivity.class.getName(), tap(section("My team").findViewById(R.id.title_layout)).getComponent().getClassName());
         assertGeneric(tap(section("Partner offers").findViewById(R.id.title_layout)), GenericActivity.GenericType.PARTNERS_OFFERS);
+        assertGeneric(tap(section("My club").findViewById(R.id.title_layout)), GenericActivity.GenericType.NOTIFICATIONS);
         // the club card's buttons
         assertEquals(Intent.ACTION_DIAL, tap(button(item("My club", 0), "Call")).getAction());
+        assertEquals("https://www.tiktok.com/@nornetia", tap(button(item("My club", 0), "TikTok")).getDataString());
         assertGeneric(tap(button(item("My club", 0), "Details")), GenericActivity.GenericType.CLUB);
         assertGeneric(tap(button(item("My club", 0), "Invite friends")), GenericActivity.GenericType.SPONSORSHIP_PRESENTATION);
         assertGeneric(tap(button(item("My club", 0), "Club partners")), GenericActivity.GenericType.CLUB_PARTNERS);
@@ -159,6 +163,11 @@ public class DashboardTest {
         assertEquals("training", MyApplication.getInstance().getDataHolder().getDashboardFilterId());
         assertEquals(List.of("All", "Training", "My club"), texts(filterBar()));
         assertTrue(((ItemStaticHeaderListInstagramFilterAdapter) filterBar().getAdapter()).getData().get(1).isDefault);
+        // another filter, then the first again within the throttle's 2.5 s: the list shows the marked filter's sections
+        touch(filterBar(), filterBar().getChildAt(2));
+        assertTrue(mDriver.runUntil(() -> names().contains("Offers"), 10000));
+        touch(filterBar(), filterBar().getChildAt(1));
+        assertTrue(mDriver.runUntil(() -> names().equals(List.of("My figures", "Train now", "Auto tracking", "Recent activity")), 10000));
         // a reload that the page's throttle drops (a second one at once) ends the refresh all the same
         SwipeRefreshLayout swipe = dashboard().requireView().findViewById(R.id.swipe_refresh_layout);
         waitThrottle();
@@ -174,7 +183,15 @@ public class DashboardTest {
 
     @Test
     public void disconnectingAConnectorRemovesItOnTheServerAndTheCard() {
+        connections().add("scale_chipsea");
         login();
+        // one that the server no longer has (404): the server's message shows and the card is reloaded
+        connections().remove(1);
+        waitThrottle();
+        click(button(item("Auto tracking", 1), "Disconnect"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(mDriver.runUntil(() -> "Connector not connected".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(mDriver.runUntil(() -> !text(item("Auto tracking", 1)).contains("Disconnect"), 10000));
         waitThrottle();
         click(button(item("Auto tracking", 0), "Disconnect"));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -354,7 +371,9 @@ public class DashboardTest {
         return intent.getBundleExtra("generic_arguments");
     }
 
+    /** Taps the child after a short pause (quicker taps make a double tap). */
     private void touch(RecyclerView list, View child) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -238,6 +238,7 @@ public class LinksTest {
                 {"/booking", "BOOKING_SCHEDULE"},
                 {"/calendar", "CALENDAR"},
                 {"/notifications", "NOTIFICATIONS"},
+                {"/exercises", "EXERCISE"},
                 {"/programs", "GENERIC_ITEMS", "/v1/programs"},
                 {"/workouts", "GENERIC_ITEMS", "/v1/workouts"},
                 {"/videos", "GENERIC_ITEMS", "/v1/workouts/classes"},
@@ -295,13 +296,13 @@ public class LinksTest {
     public void aDeepLinkResolvedByTheStandInOpensItsForm() {
         MainActivity main = mDriver.login();
         drain(main);
-        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("https://fitpass.example/l/summer-shape")));
+        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/l/summer-shape")));
         assertTrue(mDriver.runUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000));
         Intent opened = started(main);
         assertEquals("PROGRAM", typeOf(opened));
         assertEquals(501L, argumentsOf(opened).getLong("program_id"));
         assertEquals("Summer Shape is waiting for you", ShadowToast.getTextOfLatestToast());
-        assertTrue(mDriver.mServer.getReceived().contains("GET /v1/links?input=https%3A%2F%2Ffitpass.example%2Fl%2Fsummer-shape"));
+        assertTrue(mDriver.mServer.getReceived().contains("GET /v1/links?input=https%3A%2F%2Fvendor.example%2Fl%2Fsummer-shape"));
 
         // an action path in the link needs no call
         long calls = mDriver.mServer.getReceived().stream().filter(r -> r.startsWith("GET /v1/links")).count();
@@ -323,15 +324,18 @@ public class LinksTest {
         assertEquals("4242", argumentsOf(opened).getString("training_id"));
 
         // an unknown link opens nothing
-        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("https://fitpass.example/l/gone")));
-        assertTrue(mDriver.runUntil(() -> mDriver.mServer.getReceived().contains("GET /v1/links?input=https%3A%2F%2Ffitpass.example%2Fl%2Fgone"), 5000));
+        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/l/gone")));
+        assertTrue(mDriver.runUntil(() -> mDriver.mServer.getReceived().contains("GET /v1/links?input=https%3A%2F%2Fvendor.example%2Fl%2Fgone"), 5000));
         mDriver.runUntil(() -> false, 500);
         assertNull(started(main));
     }
 
     @Test
     public void aLinkArrivingLoggedOutIsTreatedAfterLogin() throws Exception {
-        Activity launcher = mDriver.start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://fitpass.example/l/core-blast")));
+        // a browser hands the app's link to the activity whose filter takes it
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/l/core-blast")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), MyApplication.getInstance().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity launcher = mDriver.start(MainActivity.class, link);
         Activity welcome = mDriver.next(launcher);
         mDriver.idle();
         welcome.findViewById(R.id.login_button).performClick();

@@ -185,6 +185,17 @@ public class PartsTest {
         assertTrue(text, text.contains("Kettlebell swing") && text.contains("Squat") && !text.contains("Split squat"));
         assertTrue(text, text.contains("glutes"));
         assertEquals(1, received("GET /v1/exercises?muscles=glutes"));
+        // the dialog opens on the current choice, which a second one adds to
+        list.findViewById(R.id.muscles_button).performClick();
+        mDriver.idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        choices = dialog.findViewById(R.id.list_view);
+        assertTrue(choices.isItemChecked(glutes));
+        int calves = List.of(Muscle.values()).indexOf(Muscle.CALVES);
+        choices.performItemClick(choices.getChildAt(calves), calves, calves);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.screen(list), shows(list, "Jumping jacks"));
+        assertEquals(1, received("GET /v1/exercises?muscles=glutes%2Ccalves"));
 
         // a search offers the exercise mentions; a tap opens the exercise
         ((EditText) list.findViewById(R.id.search_edit_text)).setText("squ");

@@ -18,6 +18,7 @@ import com.nornetia.AppDriver;
 import com.nornetia.R;
 import com.nornetia.model.generic.Section;
 import com.nornetia.model.product.ProductPreview;
+import com.nornetia.model.user.User;
 import com.nornetia.ui.adapter.generic.ItemSectionAdapter;
 import com.nornetia.ui.dashboard.DashboardListFragment;
 import com.nornetia.ui.generic.GenericActivity;
@@ -82,13 +83,17 @@ public class ProductTest {
         click(find(page, "Club yoga course"));
         assertEquals("PRODUCT", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("generic_type"));
 
-        View card = find(page, "Full body burner");
-        while (card.findViewById(R.id.favorite) == null) {
-            card = (View) card.getParent();
+        for (String[] item : new String[][]{{"Full body burner", "workouts/601"}, {"Six weeks to summer", "programs/801"},
+                {"Protein pancakes", "nutritions/recipes/901"}}) {
+            View card = find(page, item[0]);
+            while (card.findViewById(R.id.favorite) == null) {
+                card = (View) card.getParent();
+            }
+            assertEquals(item[0], View.VISIBLE, card.findViewById(R.id.favorite).getVisibility());
+            card.findViewById(R.id.favorite).performClick();
+            assertTrue(mDriver.runUntil(() -> mDriver.mServer.getReceived().contains("POST /v1/" + item[1] + "/favorite {}"), 5000));
+            assertTrue(mDriver.mServer.getData().getAsJsonObject("item_favorites").getAsJsonObject("1001").get(item[1]).getAsBoolean());
         }
-        card.findViewById(R.id.favorite).performClick();
-        assertTrue(mDriver.runUntil(() -> mDriver.mServer.getReceived().contains("POST /v1/workouts/601/favorite {}"), 5000));
-        assertTrue(mDriver.mServer.getData().getAsJsonObject("item_favorites").getAsJsonObject("1001").get("workouts/601").getAsBoolean());
     }
 
     @Test
@@ -134,6 +139,16 @@ public class ProductTest {
         external.findViewById(R.id.bottom_bar_unlock_button).performClick();
         mDriver.idle();
         assertEquals("https://shop.nornetia.example/yoga-course", startedUrl(external));
+
+        // a user without an email is sent to the email settings instead
+        User user = User.getLoggedUser();
+        user.email = null;
+        user.saveAsLoggedUser();
+        external.findViewById(R.id.bottom_bar_unlock_button).performClick();
+        mDriver.idle();
+        Intent settings = Shadows.shadowOf(external).getNextStartedActivity();
+        assertEquals("SETTINGS_EMAIL", settings.getStringExtra("generic_type"));
+        assertTrue(AppDriver.screen(mDriver.start(GenericActivity.class, settings)).contains(external.getString(R.string.setting_account_email_title)));
     }
 
     /** Taps the product item of the dashboard section, as a user does, and waits for the page's load to end. */

@@ -240,10 +240,13 @@ public class RestCoreRetrofit implements RestCore, Serializable {
         }, (Map.Entry<Pagination, T> entry) -> onResult.accept(entry.getKey(), entry.getValue()), onFailure);
     }
 
-    /** Only the status counts: SUCCESS on 2xx, ERROR otherwise. */
+    /** Only the status counts: SUCCESS on 2xx; a refused answer is a GenericException with the server's message. */
     Call code(String method, HttpUrl.Builder url, Object body, Consumer<ResultCode> onResult,
               Consumer<GenericException> onFailure) {
-        return call(method, url, body, (code, text) -> resultCode(code), onResult, onFailure);
+        return call(method, url, body, (code, text) -> {
+            checkSuccess(code, text);
+            return resultCode(code);
+        }, onResult, onFailure);
     }
 
     /** The answer's {"message"} (when any) with the ResultCode of the status. */

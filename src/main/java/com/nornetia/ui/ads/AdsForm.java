@@ -7,6 +7,7 @@ import android.view.View;
 import com.nornetia.R;
 import com.nornetia.model.club.Club;
 import com.nornetia.model.club.ClubAds;
+import com.nornetia.ui.adapter.generic.ItemGenericCardAdapter;
 import com.nornetia.ui.generic.SimpleContentFragment;
 import com.nornetia.ui.util.GlideUtils;
 import com.nornetia.util.HelpUtils;
@@ -25,7 +26,7 @@ public class AdsForm extends SimpleContentFragment {
     private static final String BUNDLE_KEY_POSITION = "position";
 
     /**
-     * @param position the index of the ad in the club's ads
+     * @param position the card's position: one card per discount ad (see ItemGenericCardAdapter.ViewHolder.getAd)
      */
     public static Bundle createBundle(Club club, int position) {
         Bundle args = new Bundle();
@@ -48,7 +49,7 @@ public class AdsForm extends SimpleContentFragment {
         int position = getArguments().getInt(BUNDLE_KEY_POSITION);
         setTitle(club.name);
 
-        ClubAds ad = club.ads != null && position >= 0 && position < club.ads.size() ? club.ads.get(position) : null;
+        ClubAds ad = ItemGenericCardAdapter.ViewHolder.getAd(club, position);
         if (ad == null) {
             showContent(club.name, null);
             return;

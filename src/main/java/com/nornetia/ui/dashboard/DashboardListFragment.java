@@ -136,6 +136,9 @@ public class DashboardListFragment extends GenericItemsListFragment {
 
     private String mFilterType = null;
 
+    /** The dashboard call (filter) whose sections the list shows. */
+    private int mShownCall;
+
     @BindView(R.id.item_premium_imageview)
     protected ImageView mPremiumView;
 
@@ -366,8 +369,11 @@ public class DashboardListFragment extends GenericItemsListFragment {
     @Override
     protected void sendRequest(final String ordering, final String fields, final List<UrlParameter> filters) {
         // Repeated dashboard calls are throttled per call id and filter by the filter created in
-        // createMultiWSCallsFilter; a throttled call ends the refresh with the list as it is.
-        if (mMultiWSCallsFilter.isCallEnable(Objects.hash(GET_DASHBOARD_CALL, MyApplication.getInstance().getDataHolder().getDashboardFilterId(), mFilterType))) {
+        // createMultiWSCallsFilter; a throttled call ends the refresh with the list as it is, so
+        // only a call for the filter shown is throttled (| records the call in the throttle either way).
+        int call = Objects.hash(GET_DASHBOARD_CALL, MyApplication.getInstance().getDataHolder().getDashboardFilterId(), mFilterType);
+        if (mMultiWSCallsFilter.isCallEnable(call) | call != mShownCall) {
+            mShownCall = call;
 
             // GeoLocation
             getCurrentUserLocation();
@@ -933,6 +939,11 @@ public class DashboardListFragment extends GenericItemsListFragment {
             UIUtils.startActivityFade(getActivity(),
                     GenericActivity.newInstance(GenericActivity.GenericType.BODY_DATA, BodyDataListFragment.createBundle(User.getLoggedUser().id, BodyDataListFragment.BodyDataType.MEASUREMENTS), User.getLoggedUser().getAuthorFullName(), null));
             return true;
+
+        } else if (section.type == SectionType.CLUBS) {
+            // "See notifications": the notifications list, as the toolbar's icon opens it
+            HelpUtils.openUrl(this, "/notifications");
+            return true;
         }
 
         return false;
@@ -1456,11 +1467,9 @@ public class DashboardListFragment extends GenericItemsListFragment {
         destroyCurrentDialog();
 
         // Show tip message
-        showTipMessage((event.mIsSuccessful) ? getString(R.string.disconnection_successful) : ((event.mUniqueId == mUniqueId) ? event.mErrorMessage : null));
-        // Reload, so the card no longer shows the connector connected
-        if (event.mIsSuccessful) {
-            loadDataBySwipe();
-        }
+        showTipMessage((event.mIsSuccessful) ? getString(R.string.disconnection_successful) : ((event.mUniqueId == mUniqueId) ? (TextUtils.isEmpty(event.mErrorMessage) ? getString(R.string.disconnection_failed) : event.mErrorMessage) : null));
+        // Reload, so the card shows the connector as the server has it
+        loadDataBySwipe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,6 +32,7 @@ public class MultiSelectionListDialogFragment extends BaseDialogFragment {
     private static final String BUNDLE_KEY_INFO = "info";
     private static final String BUNDLE_KEY_ITEMS = "items";
     private static final String BUNDLE_KEY_VALUES = "values";
+    private static final String BUNDLE_KEY_CHECKED = "checked";
 
     public interface OnActionDialogSelectedListener {
         /**
@@ -80,6 +81,14 @@ public class MultiSelectionListDialogFragment extends BaseDialogFragment {
             return this;
         }
 
+        /**
+         * @param positions the items shown checked when the dialog opens (the current choice)
+         */
+        public Builder setCheckedItems(int[] positions) {
+            mArgs.putIntArray(BUNDLE_KEY_CHECKED, positions);
+            return this;
+        }
+
         public Builder setOnActionDialogSelectedListener(OnActionDialogSelectedListener listener) {
             mListener = listener;
             return this;
@@ -113,6 +122,9 @@ public class MultiSelectionListDialogFragment extends BaseDialogFragment {
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_multiple_choice,
                 items != null ? items : new ArrayList<>()));
+        for (int position : args.getIntArray(BUNDLE_KEY_CHECKED) != null ? args.getIntArray(BUNDLE_KEY_CHECKED) : new int[0]) {
+            listView.setItemChecked(position, true);
+        }
         listView.setOnItemClickListener((parent, v, position, id) -> {
             if (listView.isItemChecked(position) && mListener != null) {
                 mListener.onChoiceSelected(valueAt(values, position));

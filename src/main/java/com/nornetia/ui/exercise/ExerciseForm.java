@@ -283,6 +283,7 @@ public class ExerciseForm extends BaseFragment {
         new MultiSelectionListDialogFragment.Builder(getActivity())
                 .setTitle(getString(FILTER_TITLES[filter]))
                 .setItems(mFilterLabels.get(filter), indexes)
+                .setCheckedItems(mSelected[filter])
                 .setOnActionDialogSelectedListener(new MultiSelectionListDialogFragment.OnActionDialogSelectedListener() {
                     @Override
                     public void onChoicesSelected(int[] selectedChoiceIds) {

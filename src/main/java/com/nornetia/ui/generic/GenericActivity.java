@@ -26,6 +26,7 @@ import com.nornetia.ui.booking.BookingTypesListFragment;
 import com.nornetia.ui.calendar.CalendarFragment;
 import com.nornetia.ui.connector.ConnectorForm;
 import com.nornetia.ui.diary.NoteForm;
+import com.nornetia.ui.event.EmailValidationEvent;
 import com.nornetia.ui.event.OnParentActivityResumeEvent;
 import com.nornetia.ui.exercise.ExerciseForm;
 import com.nornetia.ui.notifications.NotificationsListFragment;
@@ -44,8 +45,11 @@ import com.nornetia.ui.training.TrainingForm;
 import com.nornetia.ui.webview.WebViewFragment;
 import com.nornetia.ui.workout.WorkoutForm;
 import com.nornetia.util.LogUtils;
+import com.nornetia.util.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts one screen fragment, chosen by its GenericType; the caller's bundle becomes the fragment's
@@ -205,6 +209,17 @@ public class GenericActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mSubtitle)) {
                 actionBar.setSubtitle(mSubtitle);
             }
+        }
+    }
+
+    /**
+     * A screen asks for a valid email (an external purchase): the email settings open, as the settings open them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EmailValidationEvent event) {
+        if (isActivityInFront()) {
+            UIUtils.startActivityFade(this, newInstance(GenericType.SETTINGS_EMAIL, EmailPasswordPreferenceFragment.createBundle(false),
+                    getString(R.string.setting_account_email_title), null));
         }
     }
 

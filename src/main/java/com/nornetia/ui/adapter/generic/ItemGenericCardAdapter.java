@@ -256,10 +256,11 @@ public class ItemGenericCardAdapter {
         }
 
         /**
-         * Workouts and trainings show a heart; a tap reports it and shows the item's new state.
+         * Workouts, trainings, programs and recipes show a heart; a tap reports it and shows the item's new state.
          */
         private void bindFavorite(final GenericItem item, final BaseRecyclerViewAdapter.ItemBaseListener listener) {
-            boolean canFavorite = (item instanceof WorkoutPreview && ((WorkoutPreview) item).canFavorite) || item instanceof TrainingPreview;
+            boolean canFavorite = (item instanceof WorkoutPreview && ((WorkoutPreview) item).canFavorite) || item instanceof TrainingPreview
+                    || item instanceof ProgramPreview || item instanceof RecipePreview;
             mFavoriteView.setVisibility(canFavorite && listener != null ? View.VISIBLE : View.GONE);
             if (canFavorite) {
                 refreshFavorite(item);
@@ -271,7 +272,8 @@ public class ItemGenericCardAdapter {
         }
 
         private void refreshFavorite(GenericItem item) {
-            boolean isFavorite = item instanceof WorkoutPreview ? ((WorkoutPreview) item).isFavorite : ((TrainingPreview) item).isFavorite;
+            boolean isFavorite = item instanceof WorkoutPreview ? ((WorkoutPreview) item).isFavorite : item instanceof ProgramPreview
+                    ? ((ProgramPreview) item).isFavorite : item instanceof RecipePreview ? ((RecipePreview) item).isFavorite : ((TrainingPreview) item).isFavorite;
             mFavoriteView.setImageResource(isFavorite ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
         }
 
@@ -325,7 +327,7 @@ public class ItemGenericCardAdapter {
          * @return the club's discount ad at this position (one card per discount ad), else its
          * first ad
          */
-        private static ClubAds getAd(Club club, int position) {
+        public static ClubAds getAd(Club club, int position) {
             if (club.ads == null || club.ads.isEmpty()) {
                 return null;
             }
