@@ -213,7 +213,9 @@ public class LinksTest {
         assertEquals("NOTIFICATIONS", typeOf(opened));
         Activity list = mDriver.start(GenericActivity.class, opened);
         assertTrue(mDriver.runUntil(() -> AppDriver.screen(list).contains("Tom Berger started following you"), 5000));
-        assertTrue(AppDriver.screen(list).contains("Welcome to Nornetia"));
+        // newest first
+        String shown = AppDriver.screen(list);
+        assertTrue(shown, shown.indexOf("Tom Berger started") < shown.indexOf("Your Pilates Core class") && shown.indexOf("Your Pilates Core class") < shown.indexOf("Welcome to Nornetia"));
         assertEquals(0, MyApplication.getInstance().getDataHolder().getNbUnseenNotifs());
 
         // an unseen chat message leads to the chat tab instead, on a cold start too

@@ -2,7 +2,7 @@
  * Part of the stand-in REST server (see StubServer): the routes of the app's booking area that are
  * not in StubServer's booking section — club membership (join with or without an access code,
  * leave), discovery sessions and the shop's clubs. Memberships live in "club_memberships"
- * (user id -> club id -> success|pending), seeded from seed-booking.json.
+ * (user id -> club id -> success|pending), seeded from seed-booking.json, whose "more_bookings" join the "bookings".
  */
 package com.nornetia.stubs.server;
 
@@ -22,6 +22,7 @@ final class BookingRoutes {
     static void add(StubServer server) {
         server.seed("/seed-booking.json");
         JsonObject data = server.getData();
+        data.getAsJsonArray("bookings").addAll(data.remove("more_bookings").getAsJsonArray());
         server.route("POST", "/v1/clubs/(\\d+)/membership", r -> {
             long clubId = Long.parseLong(r.groups[0]);
             String code = str(r.body, "code");

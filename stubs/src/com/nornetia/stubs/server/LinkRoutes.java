@@ -13,8 +13,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 
 import static com.nornetia.stubs.server.StubServer.error;
@@ -84,7 +86,7 @@ final class LinkRoutes {
         });
     }
 
-    /** The user's notifications, oldest first (the seed's order). */
+    /** The user's notifications, oldest first. */
     private static List<JsonObject> notifications(JsonObject data, long userId) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("notifications")) {
@@ -92,6 +94,7 @@ final class LinkRoutes {
                 mine.add(e.getAsJsonObject());
             }
         }
+        mine.sort(Comparator.comparing(n -> OffsetDateTime.parse(n.get("created_at").getAsString())));
         return mine;
     }
 }

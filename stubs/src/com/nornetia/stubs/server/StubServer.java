@@ -285,8 +285,11 @@ public class StubServer {
         String types = r.query.get("type_id");
         String coach = r.query.get("coach_id");
         JsonArray result = new JsonArray();
-        for (JsonElement e : mData.getAsJsonArray("bookings")) {
-            JsonObject b = e.getAsJsonObject();
+        List<JsonObject> all = new ArrayList<>();
+        mData.getAsJsonArray("bookings").forEach(e -> all.add(e.getAsJsonObject()));
+        // the day's classes by start, as the /mine route gives them
+        all.sort(Comparator.comparing(StubServer::startedAt));
+        for (JsonObject b : all) {
             if (r.query.containsKey("club_id") && b.get("club_id").getAsLong() != Long.parseLong(r.query.get("club_id"))) {
                 continue;
             }
