@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -87,7 +88,7 @@ public class BookingTest {
         openSchedule();
         showDay(1);
         assertEquals(List.of("Morning Yoga | " + s(R.string.booking_available) + " | " + s(R.string.register),
-                "HIIT Express | " + s(R.string.booking_full_access) + " | " + s(R.string.register),
+                "HIIT Express | " + fullWithWaitingList() + " | " + s(R.string.register),
                 "Private Pilates | " + s(R.string.booking_available) + " | 15 € | " + s(R.string.details)), cards());
 
         click(mSchedule.findViewById(R.id.club_button));
@@ -128,6 +129,7 @@ public class BookingTest {
         waitCard("HIIT Express | " + s(R.string.booking_booked_waiting_list_abbrv) + " | " + s(R.string.registered) + "*");
         assertTrue(received("POST /v1/bookings/5002/waiting"));
         assertEquals(2, booking("5002").getAsJsonArray("waiting_list").size());
+        assertEquals(s(R.string.booking_booked_waiting_list), ShadowToast.getTextOfLatestToast());
 
         int requests = mDriver.mServer.getReceived().size();
         tap("Private Pilates");
@@ -143,6 +145,14 @@ public class BookingTest {
         assertEquals("Evening Yoga | " + s(R.string.booking_full_access) + " | " + s(R.string.register), cards().get(0));
         assertFalse(mDriver.mServer.getReceived().subList(requests, mDriver.mServer.getReceived().size()).stream()
                 .anyMatch(r -> r.startsWith("POST")));
+
+        // a day given by start time; the full class with a waiting list says so, on its card and its detail
+        showDay(5);
+        assertEquals(List.of("Sunrise Flow | " + s(R.string.booking_full_access) + " | " + s(R.string.register),
+                "Core Circuit | " + fullWithWaitingList() + " | " + s(R.string.register)), cards());
+        tap(page().getView().findViewById(R.id.list), "Core Circuit", 0);
+        Activity full = mDriver.next(mSchedule);
+        assertTrue(mDriver.runUntil(() -> AppDriver.screen(full).contains(fullWithWaitingList()), 10000));
     }
 
     @Test
@@ -235,8 +245,23 @@ public class BookingTest {
         }
         types.pause().stop().destroy();
         assertTrue(mDriver.runUntil(() -> received("GET /v1/bookings?club_id=201&type_id=402&date=" + day(1))
-                && cards().equals(List.of("HIIT Express | " + s(R.string.booking_full_access) + " | " + s(R.string.register))), 10000));
+                && cards().equals(List.of("HIIT Express | " + fullWithWaitingList() + " | " + s(R.string.register))), 10000));
         assertEquals("HIIT", text(mSchedule.findViewById(R.id.activity_name)));
+    }
+
+    @Test
+    public void everyComingEmptyDayOffersTheClubsClassTypes() {
+        openSchedule();
+        // today's page is made before the club's types arrive, the next week's last day after
+        assertTrue(mDriver.runUntil(() -> text(page(), R.id.no_result_action).equals(s(R.string.no_booking_on_day_action)), 10000));
+        ViewGroup picker = mSchedule.findViewById(R.id.week_date_picker);
+        click(picker.getChildAt(8));
+        click(picker.getChildAt(7));
+        assertTrue(mDriver.runUntil(() -> text(page(), R.id.no_result_action).equals(s(R.string.no_booking_on_day_action)), 10000));
+        click(page().getView().findViewById(R.id.no_result_action));
+        String types = AppDriver.screen(startNext(mSchedule).get());
+        // no coach is chosen: the types screen names none
+        assertTrue(types, types.contains(s(R.string.club_class_types)) && !types.contains(s(R.string.with_coach)));
     }
 
     @Test
@@ -488,6 +513,10 @@ public class BookingTest {
 
     private String s(int id) {
         return mSchedule.getString(id);
+    }
+
+    private String fullWithWaitingList() {
+        return s(R.string.booking_full_access) + " · " + s(R.string.booking_waiting_list_possible);
     }
 
     private boolean received(String request) {

@@ -238,6 +238,11 @@ public class ItemBookingAdapter extends HFRecyclerViewAdapter<BookingPreview, It
             // Finished bookings hide the state label. The button branch below may hide it again.
             holder.mStateTextView.setVisibility(preview.isFinished() ? View.GONE : View.VISIBLE);
             holder.mStateTextView.setText(context.getString(stateContext.mStringResId));
+            // the card also says what the detail adds (a full class's waiting list)
+            int additional = preview.getStateContext(false).mAdditionalStringResId;
+            if (additional != 0) {
+                holder.mStateTextView.append(" · " + context.getString(additional));
+            }
 
             UIUtils.setBackgroundColor(holder.mStateTextView.getBackground(), ContextCompat.getColor(context, stateContext.mColorResId));
         } else {

@@ -380,7 +380,8 @@ public abstract class BookingBaseListFragment<T> extends BaseFragment implements
             setBookingToPosition(position, updated);
             mItemBookingAdapter.notifyItemChanged(position);
         }
-        showTipMessage(getString(updated.isSubscribed() ? R.string.booking_subscribe_successful : R.string.booking_unsubscribe_successful));
+        showTipMessage(getString(newState == BookingState.WAITING ? R.string.booking_booked_waiting_list
+                : updated.isSubscribed() ? R.string.booking_subscribe_successful : R.string.booking_unsubscribe_successful));
         // The other days (and my bookings) show the server state again
         EventBus.getDefault().post(new RefreshBookingsEvent());
         if (isLoggedUserBookings() && !updated.isSubscribed()) {

@@ -284,6 +284,7 @@ public class BookingDayListFragment extends BookingBaseListFragment<BookingPrevi
         if (!HelpUtils.isUjaiWhiteLabel()) {
             mCoach = event.mCoach;
         }
+        mIsClassTypesEnable = mClub != null && mClub.bookingTypes != null && mClub.bookingTypes.size() > 0;
 
         if (mCurrentPageIndexSelected == mPageIndex) {
             mDateOfThisDay = event.mDate;

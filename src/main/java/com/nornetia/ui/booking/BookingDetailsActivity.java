@@ -156,7 +156,8 @@ public class BookingDetailsActivity extends SummaryActivity {
             lines.add(getString(R.string.coach) + " " + mBooking.coach.getAuthorFullName());
         }
         if (mBooking.state != null && mBooking.club != null && mBooking.endedAt != null) {
-            lines.add(getString(mBooking.getStateContext(false).mStringResId));
+            BookingPreview.StateContext state = mBooking.getStateContext(false);
+            lines.add(getString(state.mStringResId) + (state.mAdditionalStringResId != 0 ? " · " + getString(state.mAdditionalStringResId) : ""));
         }
         if (mBooking.isPurchaseEnabled() && mBooking.purchase != null && !mBooking.isSubscribed()) {
             lines.add(mBooking.purchase.price);

@@ -9,6 +9,7 @@ import com.nornetia.R;
 import com.nornetia.model.booking.BookingCoach;
 import com.nornetia.model.booking.BookingType;
 import com.nornetia.model.club.ClubPreview;
+import com.nornetia.ui.adapter.ItemCoachFilterAdapter;
 import com.nornetia.ui.author.SummaryFormFragment;
 import com.nornetia.ui.event.RefreshBookingDayEvent;
 import com.nornetia.util.ParcelableUtils;
@@ -111,7 +112,7 @@ public class BookingTypesListFragment extends SummaryFormFragment {
         if (mClub != null) {
             lines.add(mClub.name);
         }
-        if (mCoach != null) {
+        if (mCoach != null && mCoach.id != ItemCoachFilterAdapter.ALL_COACHES) {
             lines.add(getString(R.string.with_coach) + " " + mCoach.getAuthorFullName());
         }
         return lines;
