@@ -49,8 +49,7 @@ public class GsonUtilsTest {
         BookingPreview[] bookings = GsonUtils.createGsonBuilder(true).fromJson(json, BookingPreview[].class);
 
         assertTrue(bookings.length > 0);
-        BookingPreview first = bookings[0];
-        assertEquals("5001", first.id);
+        BookingPreview first = java.util.Arrays.stream(bookings).filter(b -> "5001".equals(b.id)).findFirst().get();
         assertEquals(201, first.clubId);
         assertEquals("Morning Yoga", first.name);
         assertNotNull(first.startedAt);

@@ -875,7 +875,9 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
         if (!mIsDateTimePickerDialogShow) {
             mIsDateTimePickerDialogShow = true;
 
-            mCurrentDialogFragment = new WeakReference<>(new DateTimePickerDialogFragment());
+            // held here until shown: the weak reference alone lets it be collected
+            DateTimePickerDialogFragment picker = new DateTimePickerDialogFragment();
+            mCurrentDialogFragment = new WeakReference<>(picker);
             ((DateTimePickerDialogFragment) mCurrentDialogFragment.get())
                     .setOnDateTimeSelectedListener(new DateTimePickerDialogFragment.OnDateTimeSelectedListener() {
                         @Override
@@ -916,7 +918,7 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
                 mCurrentDialogFragment.get().setArguments(bundle);
                 // 1: dialog style without title
                 mCurrentDialogFragment.get().setStyle(1, 0);
-                mCurrentDialogFragment.get().show(getFragmentManager(), TAG);
+                picker.show(getFragmentManager(), TAG);
             }
         }
     }
