@@ -1,5 +1,6 @@
 package com.nornetia.network;
 
+import com.nornetia.model.AuthorsList;
 import com.nornetia.model.Settings;
 import com.nornetia.model.body.BodyDataElementsList;
 import com.nornetia.model.user.ResponseStringMessage;
@@ -37,6 +38,8 @@ public interface RestApiUser extends RestApiBase {
      * reasons is the text built by AccountDeletionReason.formatReasons.
      */
     Object deleteUser(final OnDeleteUserListener onDeleteUserListener, String reasons);
+
+    Object getBlockedUsers(final OnGetBlockedUsersListener onGetBlockedUsersListener, long userId);
 
     interface OnLoginListener {
         void onResult(UserLogin userLogin);
@@ -88,6 +91,12 @@ public interface RestApiUser extends RestApiBase {
 
     interface OnDeleteUserListener {
         void onResult(ResultCode resultCode);
+
+        void onFailure(GenericException genericException);
+    }
+
+    interface OnGetBlockedUsersListener {
+        void onResult(AuthorsList authorsList);
 
         void onFailure(GenericException genericException);
     }

@@ -251,6 +251,16 @@ public class DashboardTest {
         assertTrue(mDriver.runUntil(() -> dashboardCalls() > calls, 10000));
     }
 
+    @Test
+    public void seeAllPartnerOffersListsTheSectionsUrl() {
+        login();
+        Intent all = tap(section("Partner offers").findViewById(R.id.title_layout));
+        Activity offers = mDriver.start(GenericActivity.class, all);
+        assertTrue(AppDriver.screen(offers), mDriver.runUntil(() -> AppDriver.screen(offers).contains("Healthy box"), 5000));
+        assertTrue(AppDriver.screen(offers).contains("Physio center"));
+        assertTrue(mDriver.mServer.getReceived().stream().anyMatch(r -> r.startsWith("GET /v1/partner_offers")));
+    }
+
     // ---- helpers ----
 
     private DashboardListFragment dashboard() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +112,44 @@ public class DiaryTest {
         note.id = 43;
         openNote(main, meal, note, "2026-03-05");
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void aDayPageListsTheDaysTrainingsAndATapOpensOne() {
+        MainActivity main = openDiary();
+        ViewPager pager = diary(main).getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        String yesterday = DateTime.now().minusDays(1).toString("yyyy-MM-dd");
+        assertTrue(mDriver.runUntil(() -> shownTrainings(main).contains("Recovery run\nCross training"), 5000));
+        assertFalse(shownTrainings(main).contains("Morning WOD"));
+        assertTrue(mDriver.mServer.getReceived().contains("GET /v1/trainings?date=" + yesterday));
+        ArrayList<View> rows = new ArrayList<>();
+        diary(main).getView().findViewsWithText(rows, "Recovery run", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent().getParent()).performClick();
+        Activity training = mDriver.next(main);
+        assertEquals("4103", training.getIntent().getBundleExtra("generic_arguments").getString("training_id"));
+
+        pager.setCurrentItem(pager.getCurrentItem() + 2);
+        assertTrue(mDriver.runUntil(() -> shownTrainings(main).contains(main.getString(R.string.diary_no_training)), 5000));
+    }
+
+    /** The texts of the training half of the page shown. */
+    private static String shownTrainings(MainActivity main) {
+        ViewPager pager = diary(main).getView().findViewById(R.id.view_pager);
+        for (Fragment page : diary(main).getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("page_index") == pager.getCurrentItem()) {
+                return texts(page.getChildFragmentManager().findFragmentByTag(TrainingDayFragment.NAME).getView());
+            }
+        }
+        return "";
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private MainActivity openDiary() {

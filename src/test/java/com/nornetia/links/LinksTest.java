@@ -202,6 +202,42 @@ public class LinksTest {
         assertTrue(mDriver.runUntil(() -> mDriver.mServer.getReceived().contains("POST /v1/notifications/801/read {}"), 5000));
     }
 
+    /** A push arrives in an emptied tray and the user taps it. */
+    private void tapPush(MainActivity main, String name, String... data) {
+        ((NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        push(name, data);
+        mDriver.idle();
+        newIntent(main, Shadows.shadowOf(lastNotification().contentIntent).getSavedIntent());
+    }
+
+    @Test
+    public void aWorkoutOrProgramOpenedByItsIdLoadsItAndAClubOrUserNotificationShowsItsTitle() {
+        MainActivity main = mDriver.login();
+        drain(main);
+        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("fitpass://open?action=/workouts/602")));
+        assertTrue(mDriver.runUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000));
+        Activity workout = mDriver.start(GenericActivity.class, started(main));
+        assertTrue(AppDriver.screen(workout), mDriver.runUntil(() -> AppDriver.screen(workout).contains("Spring abs"), 5000));
+        assertTrue(mDriver.mServer.getReceived().stream().anyMatch(r -> r.startsWith("GET /v1/workouts/602")));
+
+        tapPush(main, "SendNewContentCustomerNotification", "title", "A new program", "content_type", "program", "content_id", "802");
+        Activity program = mDriver.start(GenericActivity.class, started(main));
+        assertTrue(AppDriver.screen(program), mDriver.runUntil(() -> AppDriver.screen(program).contains("A short daily core session"), 5000));
+        assertTrue(AppDriver.screen(program).contains("Core in 21 days"));
+
+        // an id the server doesn't know says so
+        newIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("fitpass://open?action=/programs/999")));
+        assertTrue(mDriver.runUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000));
+        mDriver.start(GenericActivity.class, started(main));
+        assertTrue(mDriver.runUntil(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        for (String name : new String[]{"SendClubNotification", "SendUserNotification"}) {
+            tapPush(main, name, "title", name + ": Lea Moreau", "body", "Tap to see");
+            Activity screen = mDriver.start(GenericActivity.class, started(main));
+            assertTrue(AppDriver.screen(screen), AppDriver.screen(screen).contains("text: " + name + ": Lea Moreau"));
+        }
+    }
+
     // ---- notifications list, URLs and navigation extras ----
 
     @Test
@@ -287,6 +323,26 @@ public class LinksTest {
         newIntent(main, MainActivity.newInstance(MainActivity.createBundle(MainActivity.NAV_ITEM_EXCHANGE, -1L, 2, NewsFeedChatFragment.TAB_CHAT, null, null, false, null)));
         assertEquals(R.id.navigation_exchange, selectedPage(main));
         assertEquals(NewsFeedChatFragment.TAB_CHAT, feedChatTab(main));
+    }
+
+    @Test
+    public void theUrlRoutesListTheStandInsItemsOfTheirKind() {
+        MainActivity main = mDriver.login();
+        String[][] lists = {
+                {"/wod", "GET /v1/workouts?workout_type=wod", "Kettlebell WOD", "Full body burner"},
+                {"/videos", "GET /v1/workouts/classes", "Sunday yoga class", "Spring abs"},
+                {"/programs", "GET /v1/programs", "Core in 21 days", "Lean summer plan"},
+                {"/nutrition_plans", "GET /v1/nutritions/plans", "Muscle gain plan", "Green smoothie bowl"},
+                {"/recipes", "GET /v1/nutritions/recipes", "Green smoothie bowl", "Muscle gain plan"},
+        };
+        for (String[] row : lists) {
+            drain(main);
+            openUrl(main, row[0]);
+            Activity list = mDriver.start(GenericActivity.class, started(main));
+            assertTrue(row[0] + AppDriver.screen(list), mDriver.runUntil(() -> AppDriver.screen(list).contains(row[2]), 5000));
+            assertFalse(row[0], AppDriver.screen(list).contains(row[3]));
+            assertTrue(row[1], mDriver.mServer.getReceived().stream().anyMatch(r -> r.startsWith(row[1])));
+        }
     }
 
     // ---- deep links and codes ----

@@ -92,6 +92,17 @@ public class ProductTest {
     }
 
     @Test
+    public void theAllWorkoutsItemListsTheStandInsWorkouts() {
+        Activity page = open(501);
+        click(find(page, "All workouts"));
+        Activity list = mDriver.next(page);
+        assertEquals("GENERIC_ITEMS", list.getIntent().getStringExtra("generic_type"));
+        assertTrue(AppDriver.screen(list), mDriver.runUntil(() -> AppDriver.screen(list).contains("Kettlebell WOD"), 5000));
+        assertTrue(AppDriver.screen(list).contains("Sunday yoga class"));
+        assertTrue(mDriver.mServer.getReceived().stream().anyMatch(r -> r.startsWith("GET /v1/workouts?locale=")));
+    }
+
+    @Test
     public void unknownOrForbiddenProductsCloseWithTheirMessage() {
         Activity unknown = open(999);
         assertTrue(unknown.isFinishing());

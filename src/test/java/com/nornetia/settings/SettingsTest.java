@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,6 +255,18 @@ public class SettingsTest {
         String screen = AppDriver.screen(blocked);
         assertTrue(screen, screen.contains(blocked.getString(R.string.add_blocked_users)));
         assertTrue(screen, screen.contains(blocked.getString(R.string.setting_security_blocked_users_title)));
+        assertTrue(screen, mDriver.runUntil(() -> AppDriver.screen(blocked).contains("Lea Moreau"), 5000));
+        assertTrue(AppDriver.screen(blocked).contains("Tom Berger"));
+        assertFalse(AppDriver.screen(blocked).contains(blocked.getString(R.string.blocked_users_no_result_title)));
+        assertTrue(received("GET /v1/users/1001/blocked"));
+
+        // an empty list says so
+        mDriver.mServer.getData().getAsJsonObject("blocked_users").remove("1001");
+        back(blocked);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(settings, "pref_key_security_blocked_users");
+        Activity none = mDriver.next(settings);
+        assertTrue(mDriver.runUntil(() -> AppDriver.screen(none).contains(none.getString(R.string.blocked_users_no_result_title)), 5000));
     }
 
     @Test

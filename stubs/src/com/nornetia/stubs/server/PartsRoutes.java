@@ -180,7 +180,7 @@ final class PartsRoutes {
         return null;
     }
 
-    private static JsonObject page(JsonArray items) {
+    static JsonObject page(JsonArray items) {
         JsonObject page = new JsonObject();
         page.add("items", items);
         page.addProperty("total", items.size());

@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in REST server (see StubServer): the routes of the app's settings area. Settings
  * are checked before they are saved (a user whose club manages them is refused), the premium offers
- * come from seed-settings.json, and renewing or cancelling changes the user's subscription.
+ * and the users each user has blocked come from seed-settings.json, and renewing or cancelling changes
+ * the user's subscription.
  */
 package com.nornetia.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,13 @@ final class SettingsRoutes {
             }
             merge(settings, r.body);
             return ok(settings);
+        });
+        server.route("GET", "/v1/users/(\\d+)/blocked", r -> {
+            if (Long.parseLong(r.groups[0]) != r.userId) {
+                return error(403, "Not your account");
+            }
+            JsonElement blocked = data.getAsJsonObject("blocked_users").get(r.groups[0]);
+            return ok(PartsRoutes.page(blocked != null ? blocked.getAsJsonArray() : new JsonArray()));
         });
         server.route("GET", "/v1/purchases/premium", r -> ok(data.getAsJsonObject("premium")));
         server.route("POST", "/v1/subscriptions/([^/]+)/(renew|cancel)", r -> {

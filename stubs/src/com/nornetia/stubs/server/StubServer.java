@@ -100,6 +100,7 @@ public class StubServer {
         SettingsRoutes.add(this);
         LinkRoutes.add(this);
         PartsRoutes.add(this);
+        BrowseRoutes.add(this);
         addRoutes();
     }
 

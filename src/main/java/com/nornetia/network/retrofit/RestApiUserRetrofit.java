@@ -1,5 +1,6 @@
 package com.nornetia.network.retrofit;
 
+import com.nornetia.model.AuthorsList;
 import com.nornetia.model.Settings;
 import com.nornetia.model.body.BodyDataElementsList;
 import com.nornetia.model.user.ResponseStringMessage;
@@ -66,5 +67,10 @@ public class RestApiUserRetrofit implements RestApiUser {
     @Override
     public Object deleteUser(OnDeleteUserListener listener, String reasons) {
         return mCore.code("DELETE", query(url("users", "me"), "reasons", reasons), null, listener::onResult, listener::onFailure);
+    }
+
+    @Override
+    public Object getBlockedUsers(OnGetBlockedUsersListener listener, long userId) {
+        return mCore.get(url("users", userId, "blocked"), AuthorsList.class, listener::onResult, listener::onFailure);
     }
 }

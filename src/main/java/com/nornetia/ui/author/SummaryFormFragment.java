@@ -14,8 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nornetia.R;
+import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.base.BaseFragment;
 import com.nornetia.util.GsonUtils;
+import com.nornetia.util.HelpUtils;
+import com.nornetia.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,8 @@ import java.util.List;
  * (a content preview travels as its JSON), and may offer a few actions below them.
  */
 public abstract class SummaryFormFragment extends BaseFragment {
+
+    private static final String TAG = LogUtils.makeLogTag(SummaryFormFragment.class);
 
     protected static final String BUNDLE_KEY_PREVIEW = "preview";
 
@@ -112,6 +117,24 @@ public abstract class SummaryFormFragment extends BaseFragment {
             return null;
         }
         return null;
+    }
+
+    /**
+     * The id the screen is opened on: under its own key, else a notification's content_id; 0 if none.
+     */
+    protected long getContentId(String key) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        return args.containsKey(key) ? args.getLong(key) : HelpUtils.toLong(args.getString("content_id"));
+    }
+
+    /**
+     * A content that failed to load (a 404...) says so, as the exercise screen does.
+     */
+    protected void onLoadingFailed(String call, GenericException e) {
+        LogUtils.LOGE(TAG, "Failed to " + call, e);
+        if (isAdded()) {
+            showTipMessage(e, getString(R.string.loading_data_failed_title));
+        }
     }
 
     protected String getPreviewValue(String... keys) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.TimeUnits;
 import com.nornetia.model.generic.GenericItem;
@@ -40,6 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Month calendar of a user, opened on a day, with that day's trainings below it: a tap opens one,
@@ -122,27 +124,38 @@ public class CalendarFragment extends BaseFragment {
         mDayAdapter = new CalendarDayAdapter(mUniqueId, mDayListener, getContext());
         mDayListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mDayListView.setAdapter(mDayAdapter);
-        List<UrlParameter> filters = Collections.singletonList(new UrlParameter("date", TimeUnits.dateTimeToDateServer(mDay)));
-        mNetworkPendingGetRequest = getWebServicesModule().provideRestApiBrowse().getGenericItemsList(new RestApiBrowse.OnGetGenericItemsListListener() {
+        mNetworkPendingGetRequest = getDayTrainings(TimeUnits.dateTimeToDateServer(mDay), trainings -> {
+            if (isAdded()) {
+                mDayAdapter.setData(trainings);
+            }
+        }, e -> {
+            LogUtils.LOGE(TAG, "Failed to get the trainings of " + mDay, e);
+            if (isAdded()) {
+                showTipMessage(e, getString(R.string.loading_data_failed_title));
+            }
+        });
+    }
+
+    /**
+     * The logged user's trainings of a day (yyyy-MM-dd), as the calendar's and the diary's day lists show them.
+     */
+    public static Object getDayTrainings(String date, Consumer<List<TrainingPreview>> onTrainings, Consumer<GenericException> onError) {
+        List<UrlParameter> filters = Collections.singletonList(new UrlParameter("date", date));
+        return MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiBrowse().getGenericItemsList(new RestApiBrowse.OnGetGenericItemsListListener() {
             @Override
             public void onResult(Pagination pagination, GenericItemsList list) {
-                if (isAdded() && list != null && list.items != null) {
-                    List<TrainingPreview> trainings = new ArrayList<>();
-                    for (GenericItem item : list.items) {
-                        if (item instanceof TrainingPreview) {
-                            trainings.add((TrainingPreview) item);
-                        }
+                List<TrainingPreview> trainings = new ArrayList<>();
+                for (GenericItem item : list != null && list.items != null ? list.items : new ArrayList<GenericItem>()) {
+                    if (item instanceof TrainingPreview) {
+                        trainings.add((TrainingPreview) item);
                     }
-                    mDayAdapter.setData(trainings);
                 }
+                onTrainings.accept(trainings);
             }
 
             @Override
             public void onFailure(GenericException e) {
-                LogUtils.LOGE(TAG, "Failed to get the trainings of " + mDay, e);
-                if (isAdded()) {
-                    showTipMessage(e, getString(R.string.loading_data_failed_title));
-                }
+                onError.accept(e);
             }
         }, NetworkUtils.getBaseServerUrl("trainings"), filters, null, null);
     }

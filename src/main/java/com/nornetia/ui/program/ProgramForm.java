@@ -1,18 +1,23 @@
 package com.nornetia.ui.program;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.nornetia.R;
+import com.nornetia.model.program.Program;
 import com.nornetia.model.program.ProgramPreview;
 import com.nornetia.model.user.User;
+import com.nornetia.network.RestApiBrowse;
+import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.author.SummaryFormFragment;
+import com.nornetia.util.CompatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A program, opened on its id (a link) or on the program preview it was given; the user's own copy
- * of a program is opened with its user.
+ * A program, opened on the program preview it was given, or loaded from its id (a link, a notification's
+ * content_id); the user's own copy of a program is opened with its user.
  */
 public class ProgramForm extends SummaryFormFragment {
 
@@ -47,6 +52,28 @@ public class ProgramForm extends SummaryFormFragment {
         ProgramForm fragment = new ProgramForm();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        long programId = getContentId(BUNDLE_KEY_PROGRAM_ID);
+        if (programId > 0 && getArguments().getString(BUNDLE_KEY_PREVIEW) == null) {
+            mNetworkPendingGetRequest = getWebServicesModule().provideRestApiBrowse().getProgram(new RestApiBrowse.OnGetProgramListener() {
+                @Override
+                public void onResult(Program program) {
+                    if (isAdded()) {
+                        getArguments().putString(BUNDLE_KEY_PREVIEW, toJson(program));
+                        showSummary();
+                    }
+                }
+
+                @Override
+                public void onFailure(GenericException e) {
+                    onLoadingFailed("getProgram() #" + programId, e);
+                }
+            }, programId, CompatUtils.getLanguage(), 0);
+        }
     }
 
     @Override

@@ -4,11 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nornetia.R;
+import com.nornetia.model.workout.Workout;
 import com.nornetia.model.workout.WorkoutPreview;
+import com.nornetia.network.RestApiBrowse;
+import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.author.SummaryFormFragment;
+import com.nornetia.util.CompatUtils;
 
 /**
- * A workout, opened on its id (a link) or on the workout preview it was given.
+ * A workout, opened on the workout preview it was given, or loaded from its id (a link, a notification's
+ * content_id).
  */
 public class WorkoutForm extends SummaryFormFragment {
 
@@ -44,6 +49,23 @@ public class WorkoutForm extends SummaryFormFragment {
             mWorkout = getArguments().getParcelable(BUNDLE_KEY_WORKOUT);
         }
         super.onViewCreated(view, savedInstanceState);
+        long workoutId = getContentId(BUNDLE_KEY_WORKOUT_ID);
+        if (mWorkout == null && workoutId > 0) {
+            mNetworkPendingGetRequest = getWebServicesModule().provideRestApiBrowse().getWorkout(new RestApiBrowse.OnGetWorkoutListener() {
+                @Override
+                public void onResult(Workout workout) {
+                    if (isAdded()) {
+                        mWorkout = workout;
+                        showSummary();
+                    }
+                }
+
+                @Override
+                public void onFailure(GenericException e) {
+                    onLoadingFailed("getWorkout() #" + workoutId, e);
+                }
+            }, workoutId, CompatUtils.getLanguage());
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.nornetia.ui.author.SummaryFormFragment;
 import com.nornetia.util.ParcelableUtils;
 
 /**
- * A club's page, opened on the club preview it was given.
+ * A club's page, opened on the club preview it was given, or on a tapped notification's title.
  */
 public class ClubForm extends SummaryFormFragment {
 
@@ -42,6 +42,6 @@ public class ClubForm extends SummaryFormFragment {
 
     @Override
     protected String getSummaryTitle() {
-        return mClub != null ? mClub.name : null;
+        return mClub != null ? mClub.name : getArguments().getString("title");
     }
 }

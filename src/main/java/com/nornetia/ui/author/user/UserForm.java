@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's profile page, opened on the user preview it was given.
+ * A user's profile page, opened on the user preview it was given, or on a tapped notification's title.
  */
 public class UserForm extends SummaryFormFragment {
 
@@ -48,7 +48,7 @@ public class UserForm extends SummaryFormFragment {
 
     @Override
     protected String getSummaryTitle() {
-        return mUser != null ? mUser.getAuthorFullName() : null;
+        return mUser != null ? mUser.getAuthorFullName() : getArguments().getString("title");
     }
 
     @Override
