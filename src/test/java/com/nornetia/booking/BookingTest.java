@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +157,7 @@ public class BookingTest {
         assertEquals(s(R.string.register), text(detail.findViewById(R.id.button)));
 
         click(detail.findViewById(R.id.button));
-        assertTrue(mDriver.runUntil(() -> text(detail.findViewById(R.id.button)).equals(s(R.string.cancel)), 10000));
+        assertTrue(mDriver.runUntil(() -> text(detail.findViewById(R.id.button)).equals("Cancel"), 10000));
         assertTrue(received("POST /v1/bookings/5001/attend"));
         // the schedule's day shows it booked
         waitCard("Morning Yoga | " + s(R.string.registered) + "*");
@@ -374,7 +375,7 @@ public class BookingTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
-    /** The cards of the shown day, scrolled through: name | state | price | button (* when selected), visible parts only. */
+    /** The cards of the shown day, scrolled through: name | state | price | button (* when selected), parts seen within the card only. */
     private List<String> cards() {
         return cards(page().getView().findViewById(R.id.list));
     }
@@ -388,13 +389,19 @@ public class BookingTest {
             }
             StringBuilder line = new StringBuilder(text(card, R.id.name));
             for (int id : new int[]{R.id.state, R.id.price, R.id.button}) {
-                if (card.findViewById(id).getVisibility() == View.VISIBLE) {
+                if (seen(card, card.findViewById(id))) {
                     line.append(" | ").append(text(card, id));
                 }
             }
             out.add(line + (card.findViewById(R.id.button).isSelected() ? "*" : ""));
         }
         return out;
+    }
+
+    private static boolean seen(View card, View view) {
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) card).offsetDescendantRectToMyCoords(view, bounds);
+        return view.getVisibility() == View.VISIBLE && bounds.bottom <= card.getHeight();
     }
 
     private View card(RecyclerView list, int position) {

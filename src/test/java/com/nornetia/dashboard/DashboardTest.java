@@ -203,6 +203,7 @@ public class DashboardTest {
         login();
         click(item("Train now", 1));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Ok", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         EditText name = dialog.findViewById(R.id.text_edit_text);
         name.setText("ab");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,13 +1,16 @@
 package com.nornetia.diary;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,6 +102,10 @@ public class DiaryTest {
         assertEquals(first.getString(R.string.notes), ((Toolbar) first.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(screen, screen.contains("text: " + first.getString(R.string.lunch)));
         assertTrue(screen, screen.contains(TimeUnits.dateToEEEEDMMMM("2026-03-05")));
+        // the date's ink stands out from its line
+        TextView date = first.findViewById(R.id.date_indication);
+        int ink = ((Spanned) date.getText()).getSpans(0, date.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(ColorUtils.calculateContrast(ink, ((ColorDrawable) date.getBackground()).getColor()) >= 4.5);
         assertTrue(screen, screen.contains("Less salt, see why"));
         TextView text = first.findViewById(R.id.note);
         assertEquals("https://fit.example/salt", ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].getURL());

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -118,6 +119,11 @@ public class PartsTest {
         throw new AssertionError("no " + text + " in\n" + AppDriver.screen(activity));
     }
 
+    /** The title its bar shows. */
+    private static String title(Activity activity) {
+        return String.valueOf(((AppCompatActivity) activity).getSupportActionBar().getTitle());
+    }
+
     private int received(String prefix) {
         return (int) mDriver.mServer.getReceived().stream().filter(r -> r.startsWith(prefix)).count();
     }
@@ -171,6 +177,7 @@ public class PartsTest {
         MainActivity main = mDriver.login();
         Activity list = tapPush(main, "name", "SendNewTrainingNotification", "content_type", "exercise");
         assertTrue(AppDriver.screen(list), shows(list, "Jumping jacks"));
+        assertEquals(list.getString(R.string.exercises), title(list));
 
         // muscles: glutes
         list.findViewById(R.id.muscles_button).performClick();
@@ -202,6 +209,7 @@ public class PartsTest {
         HelpUtils.openUrl(main, "/calendar");
         Activity calendar = mDriver.next(main);
         assertTrue(AppDriver.screen(calendar), shows(calendar, "Morning WOD"));
+        assertEquals(calendar.getString(R.string.calendar), title(calendar));
         List<String> names = new ArrayList<>();
         ((CalendarDayAdapter) ((RecyclerView) calendar.findViewById(R.id.day_list_view)).getAdapter()).getData().forEach(t -> names.add(t.getName()));
         assertEquals(List.of("Morning WOD", "Leg day"), names);
@@ -240,12 +248,16 @@ public class PartsTest {
         ViewGroup steps = form.findViewById(R.id.steps_layout);
         int sessions = steps.indexOfChild(row(form, "Sessions per week")) + 1;
         ((EditText) steps.getChildAt(sessions)).setText("3");
+        // the date step's hint tells the format the server takes
+        EditText date = (EditText) steps.getChildAt(steps.indexOfChild(row(form, "Your start date")) + 1);
+        assertEquals("YYYY-MM-DD", date.getHint().toString());
+        date.setText("2026-03-02");
         // past the dashboard's 2.5 s throttle of repeated loads
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         form.findViewById(R.id.send_button).performClick();
         assertTrue(mDriver.runUntil(form::isFinishing, 5000));
         JsonObject answers = mDriver.mServer.getData().getAsJsonObject("form_answers").getAsJsonObject("31").getAsJsonObject("1001");
-        assertEquals("{\"2\":\"Build muscle\",\"3\":\"Yoga\",\"4\":\"3\",\"5\":\"1\"}", answers.toString());
+        assertEquals("{\"2\":\"Build muscle\",\"3\":\"Yoga\",\"4\":\"3\",\"5\":\"1\",\"6\":\"2026-03-02\"}", answers.toString());
         // the dashboard reloads once the form is sent
         assertTrue(mDriver.runUntil(() -> received("GET /v1/dashboard") > dashboards, 5000));
     }

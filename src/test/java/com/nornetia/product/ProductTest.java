@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingTestStore;
@@ -78,7 +79,9 @@ public class ProductTest {
         Activity page = open(501);
 
         click(find(page, "Full body burner"));
-        assertEquals("WORKOUT", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("generic_type"));
+        Activity workout = mDriver.next(page);
+        assertEquals("WORKOUT", workout.getIntent().getStringExtra("generic_type"));
+        assertEquals("Full body burner", String.valueOf(((AppCompatActivity) workout).getSupportActionBar().getTitle()));
         click(find(page, "Club yoga course"));
         assertEquals("PRODUCT", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("generic_type"));
 

@@ -230,6 +230,7 @@ public class SettingsTest {
         tap(settings, "pref_key_account_profile");
         tap(settings, "pref_key_delete_account");
         Dialog reasons = ShadowDialog.getLatestDialog();
+        assertEquals("Clear", ((AlertDialog) reasons).getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         ListView list = reasons.findViewById(R.id.list_view);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 3, 3);

@@ -587,7 +587,8 @@ public abstract class BaseFragment extends Fragment implements BackPressedCallba
     protected void setTitle(String title) {
         if (mToolbar != null) {
             mToolbar.setTitle(title);
-        } else if (isAdded()) {
+        }
+        if (isAdded()) {
             getActivity().setTitle(title);
         }
     }

@@ -86,18 +86,6 @@ public abstract class ContentFormFragment extends BaseFragment {
         setBottomBarButtons();
     }
 
-    /**
-     * Also the activity's title: a form titled while its activity is created (NoteForm) would
-     * otherwise see it replaced by the activity's label once the activity's onPostCreate runs.
-     */
-    @Override
-    protected void setTitle(String title) {
-        super.setTitle(title);
-        if (isAdded()) {
-            getActivity().setTitle(title);
-        }
-    }
-
     protected abstract int getChildFormLayoutResource();
 
     /**
