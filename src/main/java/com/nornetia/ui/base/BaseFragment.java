@@ -35,8 +35,18 @@ import butterknife.ButterKnife;
 import com.android.billingclient.api.BillingClient;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.jobs.nutrition.RecipeJob;
+import com.nornetia.jobs.program.ProgramJob;
+import com.nornetia.jobs.training.TrainingJob;
+import com.nornetia.jobs.workout.WorkoutJob;
 import com.nornetia.jobs.util.PurchaseJob;
 import com.nornetia.model.DataList;
+import com.nornetia.model.generic.GenericItem;
+import com.nornetia.model.program.ProgramPreview;
+import com.nornetia.model.recipe.RecipePreview;
+import com.nornetia.model.training.TrainingPreview;
+import com.nornetia.model.user.User;
+import com.nornetia.model.workout.WorkoutPreview;
 import com.nornetia.network.WebServicesModule;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.service.training.TrainingTimersService;
@@ -355,6 +365,36 @@ public abstract class BaseFragment extends Fragment implements BackPressedCallba
     /**
      * Unlock the given feature with the default unlock message
      */
+    /**
+     * Switches an item's favourite state (workouts, programs, recipes, trainings) and sends it to the server.
+     */
+    protected void switchFavorite(GenericItem item) {
+        if (item instanceof WorkoutPreview) {
+            WorkoutPreview workout = (WorkoutPreview) item;
+            // The flag is flipped locally first, so the job receives the new favourite state.
+            workout.isFavorite = !workout.isFavorite;
+            MyApplication.getInstance().getJobManager().addJobInBackground(WorkoutJob.setFavoriteWorkout(workout));
+        } else if (item instanceof ProgramPreview) {
+            ProgramPreview program = (ProgramPreview) item;
+            program.isFavorite = !program.isFavorite;
+            MyApplication.getInstance().getJobManager().addJobInBackground(ProgramJob.setFavoriteProgram(program));
+        } else if (item instanceof RecipePreview) {
+            RecipePreview recipe = (RecipePreview) item;
+            recipe.isFavorite = !recipe.isFavorite;
+            MyApplication.getInstance().getJobManager().addJobInBackground(RecipeJob.setFavoriteRecipe(recipe));
+        } else if (item instanceof TrainingPreview) {
+            // Training favourites need the canSetFavorite right. Without it the user gets an
+            // unlock prompt and the flag is left unchanged.
+            if (User.getLoggedUser().canSetFavorite) {
+                TrainingPreview training = (TrainingPreview) item;
+                training.isFavorite = !training.isFavorite;
+                MyApplication.getInstance().getJobManager().addJobInBackground(TrainingJob.setFavoriteTraining(training, User.getLoggedUser().id));
+            } else {
+                unlockFeature(getString(R.string.unlock_feature_favorite_training));
+            }
+        }
+    }
+
     protected void unlockFeature(String featureId) {
         unlockFeature(getString(R.string.unlock_feature), featureId);
     }

@@ -22,10 +22,7 @@ import butterknife.BindView;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.jobs.form.FormJob;
-import com.nornetia.jobs.nutrition.RecipeJob;
-import com.nornetia.jobs.program.ProgramJob;
 import com.nornetia.jobs.training.TrainingJob;
-import com.nornetia.jobs.workout.WorkoutJob;
 import com.nornetia.model.ActionType;
 import com.nornetia.model.DataList;
 import com.nornetia.model.filter.Filter;
@@ -496,27 +493,7 @@ public class GenericItemsListFragment extends BaseFragment implements ItemSectio
 
     @Override
     public void onClickFavoriteItem(@NonNull GenericItem item) {
-        if (item instanceof WorkoutPreview) {
-            WorkoutPreview workout = (WorkoutPreview) item;
-            workout.isFavorite = !workout.isFavorite;
-            MyApplication.getInstance().getJobManager().addJobInBackground(WorkoutJob.setFavoriteWorkout(workout));
-        } else if (item instanceof ProgramPreview) {
-            ProgramPreview program = (ProgramPreview) item;
-            program.isFavorite = !program.isFavorite;
-            MyApplication.getInstance().getJobManager().addJobInBackground(ProgramJob.setFavoriteProgram(program));
-        } else if (item instanceof RecipePreview) {
-            RecipePreview recipe = (RecipePreview) item;
-            recipe.isFavorite = !recipe.isFavorite;
-            MyApplication.getInstance().getJobManager().addJobInBackground(RecipeJob.setFavoriteRecipe(recipe));
-        } else if (item instanceof TrainingPreview) {
-            if (User.getLoggedUser().canSetFavorite) {
-                TrainingPreview training = (TrainingPreview) item;
-                training.isFavorite = !training.isFavorite;
-                MyApplication.getInstance().getJobManager().addJobInBackground(TrainingJob.setFavoriteTraining(training, User.getLoggedUser().id));
-            } else {
-                unlockFeature(getString(R.string.unlock_feature_favorite_training));
-            }
-        }
+        switchFavorite(item);
         mItemAdapter.notifyDataSetChanged();
     }
 

@@ -18,10 +18,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.nornetia.MyApplication;
 import com.nornetia.R;
-import com.nornetia.jobs.nutrition.RecipeJob;
-import com.nornetia.jobs.program.ProgramJob;
-import com.nornetia.jobs.training.TrainingJob;
-import com.nornetia.jobs.workout.WorkoutJob;
 import com.nornetia.model.ImageLabel;
 import com.nornetia.model.ImagesList;
 import com.nornetia.model.generic.GenericItem;
@@ -208,30 +204,7 @@ public class ProductForm extends ContentFormFragment {
 
         @Override
         public void onClickFavoriteItem(@NonNull GenericItem item) {
-            if (item instanceof WorkoutPreview) {
-                WorkoutPreview workout = (WorkoutPreview) item;
-                // The flag is flipped locally first, so the job receives the new favourite state.
-                workout.isFavorite = !workout.isFavorite;
-                MyApplication.getInstance().getJobManager().addJobInBackground(WorkoutJob.setFavoriteWorkout(workout));
-            } else if (item instanceof ProgramPreview) {
-                ProgramPreview program = (ProgramPreview) item;
-                program.isFavorite = !program.isFavorite;
-                MyApplication.getInstance().getJobManager().addJobInBackground(ProgramJob.setFavoriteProgram(program));
-            } else if (item instanceof RecipePreview) {
-                RecipePreview recipe = (RecipePreview) item;
-                recipe.isFavorite = !recipe.isFavorite;
-                MyApplication.getInstance().getJobManager().addJobInBackground(RecipeJob.setFavoriteRecipe(recipe));
-            } else if (item instanceof TrainingPreview) {
-                // Training favourites need the canSetFavorite right. Without it the user gets an
-                // unlock prompt and the flag is left unchanged.
-                if (User.getLoggedUser().canSetFavorite) {
-                    TrainingPreview training = (TrainingPreview) item;
-                    training.isFavorite = !training.isFavorite;
-                    MyApplication.getInstance().getJobManager().addJobInBackground(TrainingJob.setFavoriteTraining(training, User.getLoggedUser().id));
-                } else {
-                    unlockFeature(getString(R.string.unlock_feature_favorite_training));
-                }
-            }
+            switchFavorite(item);
         }
     };
 
