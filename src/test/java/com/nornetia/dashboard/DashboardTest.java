@@ -146,8 +146,8 @@ public class DashboardTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(popup.getWindow().getDecorView()).contains("Every day, 6am to 10pm"));
         assertEquals("https://lyon.nornetia.example/hours", tap(popup.getButton(DialogInterface.BUTTON_POSITIVE)).getDataString());
-        // the user-data buttons: the diary's food tab, the diet params
-        assertEquals(DietParamsActivity.class.getName(), tap(button(item("My figures", 1), "Diet params")).getComponent().getClassName());
+        // the user-data buttons: the diary's food tab, the diet settings
+        assertEquals(DietParamsActivity.class.getName(), tap(button(item("My figures", 1), "Diet settings")).getComponent().getClassName());
         click(button(item("My figures", 1), "Food diary"));
         assertEquals(R.id.navigation_diary, ((com.google.android.material.bottomnavigation.BottomNavigationView)
                 mMain.findViewById(R.id.bottom_navigation)).getSelectedItemId());
@@ -277,6 +277,16 @@ public class DashboardTest {
         assertTrue(AppDriver.screen(offers), mDriver.runUntil(() -> AppDriver.screen(offers).contains("Healthy box"), 5000));
         assertTrue(AppDriver.screen(offers).contains("Physio center"));
         assertTrue(mDriver.mServer.getReceived().stream().anyMatch(r -> r.startsWith("GET /v1/partner_offers")));
+        // a row opens that offer's page
+        View row = button(offers.findViewById(android.R.id.content), "Healthy box");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(row.performClick());
+        Intent offer = Shadows.shadowOf(offers).getNextStartedActivity();
+        assertGeneric(offer, GenericActivity.GenericType.PARTNER_OFFER);
+        assertTrue(AppDriver.screen(mDriver.start(GenericActivity.class, offer)).contains("Weekly meal box"));
     }
 
     // ---- helpers ----

@@ -363,9 +363,6 @@ public abstract class BaseFragment extends Fragment implements BackPressedCallba
     }
 
     /**
-     * Unlock the given feature with the default unlock message
-     */
-    /**
      * Switches an item's favourite state (workouts, programs, recipes, trainings) and sends it to the server.
      */
     protected void switchFavorite(GenericItem item) {
@@ -395,6 +392,9 @@ public abstract class BaseFragment extends Fragment implements BackPressedCallba
         }
     }
 
+    /**
+     * Unlock the given feature with the default unlock message
+     */
     protected void unlockFeature(String featureId) {
         unlockFeature(getString(R.string.unlock_feature), featureId);
     }

@@ -32,6 +32,7 @@ import com.nornetia.model.generic.ItemCallToAction;
 import com.nornetia.model.generic.Section;
 import com.nornetia.model.generic.SectionType;
 import com.nornetia.model.nutritionplan.NutritionPlanPreview;
+import com.nornetia.model.partner.PartnerOfferPreview;
 import com.nornetia.model.product.ProductPreview;
 import com.nornetia.model.program.ProgramPreview;
 import com.nornetia.model.recipe.RecipePreview;
@@ -49,6 +50,7 @@ import com.nornetia.ui.event.RefreshLiveUpdatedEvent;
 import com.nornetia.ui.event.RefreshUserEvent;
 import com.nornetia.ui.event.RefreshUserLoggedEvent;
 import com.nornetia.ui.nutritionplan.NutritionPlanForm;
+import com.nornetia.ui.partner.PartnerForm;
 import com.nornetia.ui.product.ProductForm;
 import com.nornetia.ui.program.ProgramForm;
 import com.nornetia.ui.recipe.RecipeForm;
@@ -521,6 +523,8 @@ public class GenericItemsListFragment extends BaseFragment implements ItemSectio
             UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.NUTRITION_PLAN, NutritionPlanForm.createBundle((NutritionPlanPreview) item)));
         } else if (item instanceof TrainingPreview) {
             UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.TRAINING, TrainingForm.createBundle(User.getLoggedUser(), (TrainingPreview) item)));
+        } else if (item instanceof PartnerOfferPreview) {
+            UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.PARTNER_OFFER, PartnerForm.createBundle((PartnerOfferPreview) item)));
         } else if (item instanceof ItemCallToAction) {
             // A deep link ("/booking"...) or an external link opens its screen or app; a web page
             // opens inside.
