@@ -100,6 +100,15 @@ public class AppDriver {
         return controller.get();
     }
 
+    /** Recreates the activity as a rotation does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = mControllers.stream().filter(c -> c.get() == activity).findFirst().get();
+        controller.recreate();
+        idle();
+        return (T) controller.get();
+    }
+
     /** Starts the activity that {@code from} asked for last, as the system would; null when it asked for none. */
     @SuppressWarnings("unchecked")
     public Activity next(Activity from) {

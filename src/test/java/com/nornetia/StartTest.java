@@ -65,9 +65,12 @@ public class StartTest {
     }
 
     private Activity typeLogin(String password) {
+        int toasts = ShadowToast.shownToastCount();
         MainActivity launcher = mDriver.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity welcome = mDriver.next(launcher);
         assertTrue(welcome instanceof WelcomeActivity);
+        // a start without a link says nothing of one
+        assertEquals(toasts, ShadowToast.shownToastCount());
         welcome.findViewById(R.id.login_button).performClick();
         Activity login = mDriver.next(welcome);
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(AppDriver.EMAIL);

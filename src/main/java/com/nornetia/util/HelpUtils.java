@@ -947,7 +947,7 @@ public class HelpUtils {
         if (pNotification) {
             // The current time, truncated to int, serves as the request code, so each notification
             // gets its own PendingIntent instead of replacing an earlier one.
-            return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), eStoreIntent, 0);
+            return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), eStoreIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             context.startActivity(eStoreIntent);
             return null;

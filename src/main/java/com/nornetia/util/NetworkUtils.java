@@ -369,8 +369,9 @@ public final class NetworkUtils {
         // Only a leading "https" is rewritten, and only for this probe.
         url = url.replaceFirst("^https", "http");
 
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             // The timeout is in milliseconds and applies to connect and read separately, so 3000
             // can wait about 6 seconds in total.
             urlConnection.setConnectTimeout(timeout);
@@ -386,6 +387,10 @@ public final class NetworkUtils {
         } catch (IOException exception) {
             exception.printStackTrace();
             return false;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }

@@ -7,11 +7,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -170,6 +172,20 @@ public class PartsTest {
         ExercisePhotoView second = (ExercisePhotoView) steps.getChildAt(1);
         assertEquals(screen.getString(R.string.step_number, 2, 2), ((TextView) second.findViewById(R.id.step_num_text_view)).getText().toString());
         assertEquals("Sit back until the thighs are level.", ((TextView) second.findViewById(R.id.description_text_view)).getText().toString());
+
+        // steps whose photos differ in shape: each description sits below its own photo
+        List<ExercisePhotoView> shapes = new ArrayList<>();
+        for (int height : new int[]{100, 20}) {
+            ExercisePhotoView step = new ExercisePhotoView(screen);
+            step.mPhotoView.setImageBitmap(Bitmap.createBitmap(100, height, Bitmap.Config.ARGB_8888));
+            steps.addView(step, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
+            shapes.add(step);
+        }
+        mDriver.idle();
+        for (ExercisePhotoView step : shapes) {
+            assertEquals((int) (step.mPhotoView.getDisplayRect().bottom + screen.getResources().getDimension(R.dimen.keyline_4)),
+                    ((ViewGroup.MarginLayoutParams) step.findViewById(R.id.description_layout).getLayoutParams()).topMargin);
+        }
     }
 
     @Test

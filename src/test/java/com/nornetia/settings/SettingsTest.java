@@ -116,6 +116,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void aSwitchChangedBeforeARotationIsSavedWhenTheScreenIsLeft() {
+        SettingsActivity settings = openSettings();
+        tap(settings, "pref_key_notifications");
+        tap(settings, "pref_key_like");
+
+        back(mDriver.recreate(settings));
+        assertTrue(mDriver.runUntil(() -> !serverSetting("like_notif"), 10000));
+    }
+
+    @Test
     public void aNotificationSwitchLeftIsSavedAndReadBack() {
         SettingsActivity settings = openSettings();
         String main = AppDriver.screen(settings);

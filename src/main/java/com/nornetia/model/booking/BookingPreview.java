@@ -300,11 +300,11 @@ public class BookingPreview implements GenericItem, Parcelable, Serializable {
 
     /**
      * Equality looks only at state, not id or times. Any two bookings with the same state are
-     * equal, and one with a null state equals nothing, itself included.
+     * equal, and one with a null state equals nothing, itself included, as does any other type.
      */
     @Override
     public boolean equals(Object obj) {
-        if (this.state == null) {
+        if (this.state == null || !(obj instanceof BookingPreview)) {
             return false;
         }
 

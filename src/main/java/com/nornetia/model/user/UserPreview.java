@@ -235,10 +235,10 @@ public class UserPreview extends UserCompact {
     public boolean equals(Object object) {
         // Equality covers the superclass fields, following, about, description and skill ids.
         // Counters and the other fields are ignored.
-        UserPreview userPreview = (UserPreview) object;
-        if (userPreview == null) {
+        if (!(object instanceof UserPreview)) {
             return false;
         }
+        UserPreview userPreview = (UserPreview) object;
         if (!super.equals(object)) {
             return false;
         }
@@ -261,10 +261,9 @@ public class UserPreview extends UserCompact {
             userPreview.skills = new ArrayList<>();
         }
 
-        // Every skill of this user must have a skill with the same id in the other user
-        boolean jump = false;
-        // The match runs one way only, so a user whose skills are a subset of the other's compares
-        // equal. As a result, a.equals(b) can differ from b.equals(a).
+        // Both users have as many skills, and every skill of this user has a skill with the same
+        // id in the other user
+        boolean jump = skills.size() != userPreview.skills.size();
         for (Skill skill : skills) {
             boolean find = false;
             for (Skill newSkill : userPreview.skills) {

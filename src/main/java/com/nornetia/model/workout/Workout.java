@@ -152,7 +152,7 @@ public class Workout extends WorkoutPreview {
 
     @Override
     public boolean equals(Object o) {
-        if (!super.equals(o)) return false;
+        if (!(o instanceof Workout) || !super.equals(o)) return false;
 
         Workout workout = (Workout) o;
 

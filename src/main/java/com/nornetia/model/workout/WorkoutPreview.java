@@ -179,7 +179,7 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
     }
 
     public boolean isEmbeddedLive() {
-        return isLive() && videoClass.isEmbedded;
+        return isLive() && videoClass != null && videoClass.isEmbedded;
     }
 
     public boolean isStartedLive() {
@@ -192,7 +192,7 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
      * from 17:55, or only from 18:00 when withoutThumbnail is true.
      */
     public boolean isStartedLive(boolean withoutThumbnail) {
-        return isLive() && (DateTime.now().getMillis() >= getLiveDateTime().getMillis() ||
+        return isLive() && getLiveDateTime() != null && (DateTime.now().getMillis() >= getLiveDateTime().getMillis() ||
                 ((!withoutThumbnail && (DateTime.now().getMillis() >= getLiveDateTime().minusMinutes(LIVE_STARTING_FROM_X_MINUTES).getMillis()))));
     }
 
@@ -201,8 +201,8 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
      * 18:00 counts as finished after 19:00.
      */
     public boolean isFinishedLive() {
-        return isLive() && getLiveDateTime() == null ||
-                (DateTime.now().getMillis() > (getLiveDateTime().getMillis() + (HelpUtils.toInt(duration) * 1000L)));
+        return isLive() && (getLiveDateTime() == null ||
+                (DateTime.now().getMillis() > (getLiveDateTime().getMillis() + (HelpUtils.toInt(duration) * 1000L))));
     }
 
     public DateTime getLiveDateTime() {
@@ -402,15 +402,15 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
     }
 
     /**
-     * Only the favorite flag decides equality here. A null argument gives false.
+     * The same workout (id) with the same favorite flag. Null or another type gives false.
      */
     @Override
     public boolean equals(Object o) {
-        WorkoutPreview workout = (WorkoutPreview) o;
-        if (workout == null) {
+        if (!(o instanceof WorkoutPreview)) {
             return false;
         }
-        return isFavorite == workout.isFavorite;
+        WorkoutPreview workout = (WorkoutPreview) o;
+        return id == workout.id && isFavorite == workout.isFavorite;
     }
 
     /**
@@ -426,6 +426,9 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
         }
         if (workoutPreview.videoClass != null) {
             this.videoClass = new VideoClass(workoutPreview.videoClass);
+        }
+        if (workoutPreview.program != null) {
+            this.program = new WorkoutProgram(workoutPreview.program);
         }
 
         this.name = workoutPreview.name;

@@ -23,6 +23,17 @@ public class WorkoutProgram extends BaseModel {
     public WorkoutProgram() {
     }
 
+    public WorkoutProgram(WorkoutProgram program) {
+        super(program);
+        name = program.name;
+        if (program.images != null) {
+            images = new ArrayList<>();
+            for (Image image : program.images) {
+                images.add(new Image(image));
+            }
+        }
+    }
+
     public WorkoutProgram(Parcel in) {
         super(in);
         name = in.readString();

@@ -367,16 +367,16 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
                 LocalDate.of(mCalendarPagerAdapter.getContext().mTo.getYear(),
                         mCalendarPagerAdapter.getContext().mTo.getMonthOfYear(),
                         mCalendarPagerAdapter.getContext().mTo.getDayOfMonth()));
-        mWeekDatePicker.setOnDateSelectedListener((date, fromUser) -> {
+        mWeekDatePicker.setOnDateSelectedListener((date, fromSelectDay) -> {
             mCurrentSelectedDate = TimeUtils.toDateTime(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
             refreshDayTextView();
-            // Only selections not made by the user move the pager here.
-            if (!fromUser) {
+            // Only the user's selections move the pager here; selectDay() follows the pager.
+            if (!fromSelectDay) {
                 refreshViewPagerContent(mCurrentSelectedDate);
             }
         });
-        mWeekDatePicker.setOnWeekChangedListener(((date, fromUser) -> {
-            if (!fromUser) {
+        mWeekDatePicker.setOnWeekChangedListener(((date, fromSelectDay) -> {
+            if (!fromSelectDay) {
                 DateTime newCurrentSelectedDate = TimeUtils.toDateTime(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
 
                 // Keeps the weekday offset when the week changes. For a Monday-first week, a

@@ -320,7 +320,9 @@ public class DashboardListFragment extends GenericItemsListFragment {
     @Override
     protected void resetFiltersView() {
         // Update value in dataHolder
-        MyApplication.getInstance().getDataHolder().setDashboardFilterId("");
+        if (isFromMainActivity()) {
+            MyApplication.getInstance().getDataHolder().setDashboardFilterId("");
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -809,6 +811,7 @@ public class DashboardListFragment extends GenericItemsListFragment {
         } else if ((genericItem instanceof ItemConnector) && (buttonId == 100)) {
             // Show confirmation message to disconnect connector
             disconnectConnector((ItemConnector) genericItem);
+            return true;
         }
         return false;
     }

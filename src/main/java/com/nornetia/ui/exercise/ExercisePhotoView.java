@@ -36,10 +36,9 @@ public class ExercisePhotoView extends RelativeLayout {
     View mDescriptionLayout;
 
     /**
-     * Static, so it is shared by every instance. -1 means not yet measured. It is computed once,
-     * from the first instance whose photo gets laid out, and later instances reuse it.
+     * -1 means not yet measured. Each instance computes it from its own photo once it is laid out.
      */
-    private static float sPaddingTopDescriptionTextView = -1;
+    private float mPaddingTopDescriptionTextView = -1;
 
 
     public ExercisePhotoView(Context context) {
@@ -70,8 +69,8 @@ public class ExercisePhotoView extends RelativeLayout {
 
         switchTo(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
-        // Only the first instance measures the photo. Later ones apply the cached margin at once.
-        if (sPaddingTopDescriptionTextView == -1) {
+        // The description waits until this view's own photo is laid out.
+        if (mPaddingTopDescriptionTextView == -1) {
 
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @SuppressWarnings("deprecation")
@@ -92,7 +91,7 @@ public class ExercisePhotoView extends RelativeLayout {
                             float padding = getContext().getResources().getDimension(R.dimen.keyline_4);
                             // For example, a photo bottom of 600 px plus a keyline_4 of 32 px
                             // gives a 632 px top margin.
-                            sPaddingTopDescriptionTextView = rect.bottom + padding;
+                            mPaddingTopDescriptionTextView = rect.bottom + padding;
                             setDescriptionTextViewMargin();
                             // Runs again so the description becomes visible now that its position
                             // is known.
@@ -120,7 +119,7 @@ public class ExercisePhotoView extends RelativeLayout {
     private void setDescriptionTextViewMargin() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDescriptionLayout.getLayoutParams();
         // The cast drops any fractional pixel.
-        params.setMargins(0, (int) sPaddingTopDescriptionTextView, 0, (int) getContext().getResources().getDimension(R.dimen.keyline_1));
+        params.setMargins(0, (int) mPaddingTopDescriptionTextView, 0, (int) getContext().getResources().getDimension(R.dimen.keyline_1));
         mDescriptionLayout.setLayoutParams(params);
         UIUtils.fadeInAndShowView(mDescriptionLayout, 150);
     }
@@ -142,7 +141,7 @@ public class ExercisePhotoView extends RelativeLayout {
     public void switchTo(boolean isLandscape) {
         mStepNumTextView.setVisibility(isLandscape ? GONE : VISIBLE);
         // The description is shown only once its top margin is known, and never in landscape.
-        if(sPaddingTopDescriptionTextView != -1) {
+        if(mPaddingTopDescriptionTextView != -1) {
             mDescriptionTextView.setVisibility(isLandscape ? GONE : VISIBLE);
         }
     }

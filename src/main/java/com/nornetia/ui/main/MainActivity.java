@@ -745,11 +745,11 @@ public class MainActivity extends BaseActivity {
                 finishInitProcess(false);
             }
         } else {
-            showTipMessage(getString(R.string.deep_link_opening_failed_user_connection));
             Intent intent = getIntent();
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null && !TextUtils.isEmpty(data.toString())) {
+                    showTipMessage(getString(R.string.deep_link_opening_failed_user_connection));
                     // Kept in the data holder for handleReferrer(), which opens it only after the
                     // setup-done step.
                     MyApplication.getInstance().getDataHolder().setReferrer(data.toString());
@@ -1982,6 +1982,10 @@ public class MainActivity extends BaseActivity {
             pageIndex = pageIdToPageIndexMovida(pageId);
         } else if (HelpUtils.isGymBulkWhiteLabel()) {
             pageIndex = pageIdToPageIndexGymBulk(pageId);
+        } else if (HelpUtils.isTwinsFitWhiteLabel()) {
+            pageIndex = pageIdToPageIndexTwinsFit(pageId);
+        } else if (HelpUtils.isPhysicaloadingWhiteLabel()) {
+            pageIndex = pageIdToPageIndexPhysicaloading(pageId);
         } else {
             pageIndex = pageIdToPageIndexStd(pageId);
         }
@@ -2409,6 +2413,32 @@ public class MainActivity extends BaseActivity {
             case R.id.navigation_exchange:
                 return 1;
             case R.id.navigation_diary:
+                return 2;
+            case R.id.navigation_plus:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    private int pageIdToPageIndexTwinsFit(int pageId) {
+        switch (pageId) {
+            case R.id.navigation_training:
+                return 1;
+            case R.id.navigation_nutrition:
+                return 2;
+            case R.id.navigation_profile:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    private int pageIdToPageIndexPhysicaloading(int pageId) {
+        switch (pageId) {
+            case R.id.navigation_diary:
+                return 1;
+            case R.id.navigation_exchange:
                 return 2;
             case R.id.navigation_plus:
                 return 3;

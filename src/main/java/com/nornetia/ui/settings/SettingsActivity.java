@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.jobs.user.UserJob;
@@ -69,6 +70,7 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
     private static final long DELAY_BETWEEN_TWO_SETTING_UPDATE_PROCESS = 3500;
 
     private static final String BUNDLE_KEY_PREFERENCE = "preference";
+    private static final String STATE_INITIAL_SETTINGS = "initial_settings";
     private static final String TAG = makeLogTag(SettingsActivity.class);
     private static long sLastSaveSettingsDone = 0;
     private final MultiClicksFilter mMultiClicksFilter = new MultiClicksFilter();
@@ -156,12 +158,20 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
                     break;
             }
         }
-        // The baseline is taken after the fragment setup. saveSettings() compares the current
-        // settings to it with equals, and restoreSettings() writes it back.
-        mInitialSettings = new Settings(Settings.getSettings());
+        // The baseline is taken after the fragment setup, and kept across a recreation.
+        // saveSettings() compares the current settings to it with equals, and restoreSettings()
+        // writes it back.
+        mInitialSettings = savedInstanceState != null ? (Settings) savedInstanceState.getSerializable(STATE_INITIAL_SETTINGS)
+                : new Settings(Settings.getSettings());
         // The toolbar back action goes through the same path as the hardware back key.
         addBackActionToolbar(v -> onBackPressed(true));
         setNavigationActionToolbar(R.drawable.ic_close_tb);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_INITIAL_SETTINGS, mInitialSettings);
     }
 
     @Override
@@ -460,13 +470,13 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
     @Override
     public void moveToPasswordSettings() {
         if (mMultiClicksFilter.isClickEnable()) {
-            boolean isResetPassword = !TextUtils.isEmpty("www.google.fr");
+            boolean isResetPassword = !TextUtils.isEmpty(BuildConfig.UPDATE_PASSWORD_PATH);
             if (!isResetPassword) {
                 startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.SETTINGS_PASSWORD,
                         EmailPasswordPreferenceFragment.createBundle(true),
                         getString(R.string.setting_account_password_title), null));
             } else {
-                HelpUtils.openUrl(this, "www.google.fr");
+                HelpUtils.openUrl(this, BuildConfig.UPDATE_PASSWORD_PATH);
             }
         }
     }
