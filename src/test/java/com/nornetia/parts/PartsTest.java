@@ -62,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** First-commit parts joined where the code implies: the exchange page's tabs, the exercise screen, the calendar day, the form. */
+/** The exchange page's tabs, the exercise screen, the calendar day, the form. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

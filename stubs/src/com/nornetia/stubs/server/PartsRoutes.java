@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in REST server (see StubServer): the routes of the first-commit parts that issue 11 joins,
- * seeded from seed-parts.json. The exercises, filtered by exercise type (a tag of type "exercise"),
+ * Part of the stand-in REST server (see StubServer): the routes of the exercise screen, the calendar day and the
+ * form, seeded from seed-parts.json. The exercises, filtered by exercise type (a tag of type "exercise"),
  * equipment and muscles, one exercise with its steps, and the exercise mentions whose name holds the input;
  * a user's trainings of a day (stored with the dashboard's free trainings) and a training moved to another
  * day; a form and its answers, checked against its steps and stored for the user.
