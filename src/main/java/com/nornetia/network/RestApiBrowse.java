@@ -316,7 +316,7 @@ public interface RestApiBrowse extends RestApiBase
       ***********************************************************************************************
     */
 
-    Object setWorkout(final OnSetWorkoutListener onSetWorkoutCreateListener, long workoutId, String trainingId);
+    Object setWorkout(final OnSetWorkoutListener onSetWorkoutListener, long workoutId, String trainingId);
 
     Object getWorkout(final OnGetWorkoutListener onGetWorkoutListener, long workoutId, String locale);
 

@@ -203,7 +203,7 @@ public final class NetworkUtils {
     /**
      * Add a parameter to a URL
      */
-    public static String formatUrlParameters(String urlString, String key, String filtersSelected) {
+    public static String formatUrlParameters(String urlString, String key, String value) {
         // A null or empty URL is treated as "", so the result is just the query part.
         if (TextUtils.isEmpty(urlString)) {
             urlString = "";
@@ -211,7 +211,7 @@ public final class NetworkUtils {
         // An empty filter_id returns the URL unchanged, keeping any filter_id already present. For
         // other keys, an empty value removes the key.
         if (StringUtils.equals(key, "filter_id") &&
-                filtersSelected != null && filtersSelected.equals("")) {
+                value != null && value.equals("")) {
             return urlString;
         }
 
@@ -221,8 +221,8 @@ public final class NetworkUtils {
         }
         Builder builder = uri.buildUpon();
         // A null or empty value leaves the key removed and appends nothing.
-        if (!TextUtils.isEmpty(filtersSelected)) {
-            builder.appendQueryParameter(key, filtersSelected);
+        if (!TextUtils.isEmpty(value)) {
+            builder.appendQueryParameter(key, value);
         }
         urlString = builder.toString();
         return urlString;

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,7 +195,7 @@ public class MainActivity extends BaseActivity {
      */
     private int mLastPageIdSelected = NAV_ITEM_DEFAULT;
 
-    private Handler mNewDayDetectionTimerHandler;
+    private Handler mFirebaseRemoteConfigCycleTimerHandler;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     /**
      * True when the splash must fade out; false for a restored activity unless an app update
@@ -285,8 +286,8 @@ public class MainActivity extends BaseActivity {
         // Square logo half the screen wide, e.g. 1080 px gives 540 x 540. isInBodyWhiteLabel()
         // keeps the layout's own size.
         if (mLogoView != null && !HelpUtils.isInBodyWhiteLabel()) {
-            int w = Math.round(UIUtils.getScreenWidth() / 2.0f);
-            LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(w, w);
+            int logoSize = Math.round(UIUtils.getScreenWidth() / 2.0f);
+            LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(logoSize, logoSize);
             mLogoView.setLayoutParams(params);
         }
 
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity {
                 // We can get the ReviewInfo
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     LOGD(TAG, "launchReviewFlow() success");
                 });
             } else {
@@ -587,50 +588,50 @@ public class MainActivity extends BaseActivity {
                 destroyCurrentDialog();
 
                 if (name.equals(SendPushMessageNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.PUSH_MESSAGE, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.PUSH_MESSAGE, notificationArguments));
                 } else if (name.equals(SendUserNewsFeedNotification.NAME) || name.equals(SendClubNewsFeedNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, NewsFeedDetailsActivity.newInstance(notificationArguments));
+                    UIUtils.startActivityFade(this, NewsFeedDetailsActivity.newInstance(notificationArguments));
                 } else if (name.equals(SendAthleteTrainingNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.TRAINING, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.TRAINING, notificationArguments));
                 } else if (name.equals(SendBadgeNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.BADGE_DETAILS, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.BADGE_DETAILS, notificationArguments));
                 } else if (name.equals(SendJoinTeamNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.TEAM, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.TEAM, notificationArguments));
                 } else if (name.equals(SendFormNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, FormActivity.newInstance(notificationArguments));
+                    UIUtils.startActivityFade(this, FormActivity.newInstance(notificationArguments));
                 } else if (name.equals(SendBodyMeasurementNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.BODY_DATA, notificationArguments, User.getLoggedUser().getAuthorFullName(), null));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.BODY_DATA, notificationArguments, User.getLoggedUser().getAuthorFullName(), null));
                 } else if (name.equals(SendNewContentCustomerNotification.NAME) || name.equals(SendNewTrainingNotification.NAME)) {
                     // Only these four content types open a screen. Any other value, or none, opens
                     // nothing but still counts as treated.
                     String contentType = notificationArguments.getString("content_type", null);
 
                     if ("program".equals(contentType)) {
-                        UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM, notificationArguments));
+                        UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM, notificationArguments));
                     } else if ("workout".equals(contentType)) {
-                        UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.WORKOUT, notificationArguments));
+                        UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.WORKOUT, notificationArguments));
                     } else if ("nutrition_plan".equals(contentType)) {
-                        UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.NUTRITION_PLAN, notificationArguments));
+                        UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.NUTRITION_PLAN, notificationArguments));
                     } else if ("exercise".equals(contentType)) {
-                        UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.EXERCISE, notificationArguments));
+                        UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.EXERCISE, notificationArguments));
                     }
                 } else if (name.equals(SendProgramFinishedNotification.NAME)) {
-                    UIUtils.startActivityBottomToTop((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM_RESUME, notificationArguments));
+                    UIUtils.startActivityBottomToTop(this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM_RESUME, notificationArguments));
                 } else if (name.equals(SendRewardNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.REWARD_DETAILS, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.REWARD_DETAILS, notificationArguments));
                 } else if (name.equals(SendSponsorshipNotification.NAME)) {
-                    UIUtils.startActivityBottomToTop((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.SPONSORSHIP_PRESENTATION, notificationArguments));
+                    UIUtils.startActivityBottomToTop(this, GenericActivity.newInstance(GenericActivity.GenericType.SPONSORSHIP_PRESENTATION, notificationArguments));
                 } else if (name.equals(SendTrainingNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, TrainingRunnerActivity.newInstance(notificationArguments));
+                    UIUtils.startActivityFade(this, TrainingRunnerActivity.newInstance(notificationArguments));
                 } else if (name.equals(SendChatMessageNotification.NAME)) {
                     // A chat push only clears the stored chat push; no screen opens.
                     MyApplication.getInstance().getDataHolder().clearChatMessagePush();
                 } else if (name.equals(SendUserNotification.NAME) || name.equals(SendNewMemberTeamNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.USER, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.USER, notificationArguments));
                 } else if (name.equals(SendClubNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.CLUB, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.CLUB, notificationArguments));
                 } else if (name.equals(SendUpdateProgramNotification.NAME)) {
-                    UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM, notificationArguments));
+                    UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.PROGRAM, notificationArguments));
                 }
 
                 treated = true;
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity {
                     if (MyApplication.getInstance().getDataHolder().getNbUnseenChatNotifs() > 0) {
                         mContainerView.post(() -> onEvent(new SelectMainNavItemEvent(getPageIdForNotificationsCount(), -1L, 2, 1)));
                     } else if (MyApplication.getInstance().getDataHolder().getNbUnseenNotifs() > 0) {
-                        UIUtils.startActivityBottomToTop((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.NOTIFICATIONS, NotificationsListFragment.createBundle(null)));
+                        UIUtils.startActivityBottomToTop(this, GenericActivity.newInstance(GenericActivity.GenericType.NOTIFICATIONS, NotificationsListFragment.createBundle(null)));
                     }
                 }
                 treated = true;
@@ -755,7 +756,7 @@ public class MainActivity extends BaseActivity {
                     MyApplication.getInstance().getDataHolder().setReferrer(data.toString());
                 }
             }
-            UIUtils.startActivityFade((MainActivity) this, WelcomeActivity.newInstance(false, false));
+            UIUtils.startActivityFade(this, WelcomeActivity.newInstance(false, false));
             exit();
         }
     }
@@ -784,7 +785,7 @@ public class MainActivity extends BaseActivity {
         if (event.mIsExternalLink) {
             HelpUtils.openUrl(this, event.mUrl);
         } else {
-            UIUtils.startActivityFade((MainActivity) this, GenericActivity.newInstance(GenericActivity.GenericType.WEB_VIEW, WebViewFragment.createBundle(event.mUrl, false, mUniqueId)));
+            UIUtils.startActivityFade(this, GenericActivity.newInstance(GenericActivity.GenericType.WEB_VIEW, WebViewFragment.createBundle(event.mUrl, false, mUniqueId)));
         }
     }
 
@@ -833,7 +834,7 @@ public class MainActivity extends BaseActivity {
 
             ConnectUtils.logout(null, false, true);
         } else {
-            UIUtils.startActivityFade((MainActivity) this, WelcomeActivity.newInstance(true, false));
+            UIUtils.startActivityFade(this, WelcomeActivity.newInstance(true, false));
             finishActivity();
         }
     }
@@ -872,7 +873,7 @@ public class MainActivity extends BaseActivity {
                 // Onboarding comes first for users who have not finished setup. Their setup-done
                 // step arrives later through SetUserEventJob.
                 if (!User.getLoggedUser().iSetupDone) {
-                    UIUtils.startActivityFade((MainActivity) this, OnBoardingActivity.newInstance());
+                    UIUtils.startActivityFade(this, OnBoardingActivity.newInstance());
                 } else {
                     checkClubAthleteValidation();
                 }
@@ -948,9 +949,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setAppOnNominalMode() {
-        // 60 * 1000 ms is one minute. Posting on the splash view runs it on the main thread, and
-        // each call schedules a new post.
-        mSplashView.postDelayed(() -> MyApplication.getInstance().getDataHolder().setAppOnNominalMode(true), 60 * 1000);
+        // Posting on the splash view runs it on the main thread, and each call schedules a new
+        // post.
+        mSplashView.postDelayed(() -> MyApplication.getInstance().getDataHolder().setAppOnNominalMode(true), DateUtils.MINUTE_IN_MILLIS);
     }
 
     private Fragment getCurrentFragment() {
@@ -994,19 +995,19 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Keeps a single pending timer by cancelling any earlier one before posting the next. The
-     * interval constant is in seconds, hence the * 1000.
+     * interval constant is in seconds, hence the conversion to milliseconds.
      */
     private void startFirebaseRemoteConfigCycleTimer() {
         killFirebaseRemoteConfigCycleTimer();
 
-        mNewDayDetectionTimerHandler = new Handler();
-        mNewDayDetectionTimerHandler.postDelayed(new FirebaseRemoteConfigCycleTimerTask(), (long) (Defines.FIREBASE_REMOTE_CONFIG_FETCH_INTERVAL * 1000));
+        mFirebaseRemoteConfigCycleTimerHandler = new Handler();
+        mFirebaseRemoteConfigCycleTimerHandler.postDelayed(new FirebaseRemoteConfigCycleTimerTask(), Defines.FIREBASE_REMOTE_CONFIG_FETCH_INTERVAL * DateUtils.SECOND_IN_MILLIS);
     }
 
     private void killFirebaseRemoteConfigCycleTimer() {
-        if (mNewDayDetectionTimerHandler != null) {
-            mNewDayDetectionTimerHandler.removeCallbacksAndMessages(null);
-            mNewDayDetectionTimerHandler = null;
+        if (mFirebaseRemoteConfigCycleTimerHandler != null) {
+            mFirebaseRemoteConfigCycleTimerHandler.removeCallbacksAndMessages(null);
+            mFirebaseRemoteConfigCycleTimerHandler = null;
         }
     }
 
