@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -372,8 +373,8 @@ public class HelpUtils {
     public static Map<String, String> bundleToMap(Bundle extras) {
         Map<String, String> map = new HashMap<>();
 
-        Set<String> ks = extras.keySet();
-        Iterator<String> iterator = ks.iterator();
+        Set<String> keys = extras.keySet();
+        Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
             // Bundle.getString returns null for values that are not strings, so such keys map to
@@ -571,8 +572,8 @@ public class HelpUtils {
         // Uses the default locale. Returns "" when the platform formatter is not a DecimalFormat.
         NumberFormat numberFormat = NumberFormat.getInstance();
         if (numberFormat instanceof DecimalFormat) {
-            final DecimalFormatSymbols endecimalFormatSymbols = ((DecimalFormat) numberFormat).getDecimalFormatSymbols();
-            return "" + endecimalFormatSymbols.getDecimalSeparator();
+            final DecimalFormatSymbols decimalFormatSymbols = ((DecimalFormat) numberFormat).getDecimalFormatSymbols();
+            return "" + decimalFormatSymbols.getDecimalSeparator();
         }
         return "";
     }
@@ -683,7 +684,7 @@ public class HelpUtils {
         // The result is rounded to the nearest integer, so 1 of 3 gives 33 and 2 of 3 gives 67. A
         // zero total gives Integer.MAX_VALUE for a positive value and 0 for a zero value,
         // following Math.round of infinity and NaN.
-        return Math.round(((float) pValue * 100.0f) / pTotal);
+        return Math.round((pValue * 100.0f) / pTotal);
     }
 
     public static ArrayList<String> toArrayString(ArrayList<Integer> pList) {
@@ -748,7 +749,7 @@ public class HelpUtils {
             // explicit alpha survives. A null value or any parse failure yields opaque black.
             return (int) Long.parseLong(pColor.replace("#", "FF"), 16);
         } catch (Exception e) {
-            return 0xff000000;
+            return Color.BLACK;
         }
     }
 
@@ -832,8 +833,7 @@ public class HelpUtils {
     }
 
     private static Intent newFacebookIntent(String pValue) {
-        final Uri url = Uri.parse(NetworkUtils.formatUrlPath("https://www.facebook.com", pValue));
-        Uri uri = url;
+        Uri uri = Uri.parse(NetworkUtils.formatUrlPath("https://www.facebook.com", pValue));
         // The installed app gets its own URI scheme; otherwise the web page opens.
         if (isApplicationEnabled("com.facebook.katana")) {
             uri = Uri.parse(NetworkUtils.formatUrlPath("fb://page", pValue));
@@ -846,8 +846,7 @@ public class HelpUtils {
     }
 
     private static Intent newInstagramIntent(String pValue) {
-        final Uri url = Uri.parse(NetworkUtils.formatUrlPath("http://instagram.com", pValue));
-        Uri uri = url;
+        Uri uri = Uri.parse(NetworkUtils.formatUrlPath("http://instagram.com", pValue));
         if (isApplicationEnabled("com.instagram.android")) {
             uri = Uri.parse(NetworkUtils.formatUrlPath("http://instagram.com/_u", pValue));
         }
@@ -971,9 +970,9 @@ public class HelpUtils {
     }
 
     private static void sendEmail(Activity pActivity, String pEmail, String pSubject, String pBody) {
-        final String emailItBoy = "plain/text";
+        final String mimeType = "plain/text";
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType(emailItBoy);
+        emailIntent.setType(mimeType);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{pEmail});
         // Subject and body are attached only when non-empty; a chooser always lets the user pick
         // the mail app.
@@ -1015,8 +1014,8 @@ public class HelpUtils {
     }
 
     public static void openLocation(final Fragment pFragment, String pQuery) {
-        final String query = "https://maps.google.com/?q=";
-        openUrl(pFragment, query + pQuery);
+        final String mapsSearchUrl = "https://maps.google.com/?q=";
+        openUrl(pFragment, mapsSearchUrl + pQuery);
     }
 
     public static void openUrl(final Fragment pFragment, String pUrl) {

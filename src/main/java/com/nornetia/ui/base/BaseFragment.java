@@ -578,11 +578,11 @@ public abstract class BaseFragment extends Fragment implements BackPressedCallba
         destroyCurrentDialog();
     }
 
-    protected void showErrorMessage(String mMessage) {
-        if (!TextUtils.isEmpty(mMessage)) {
+    protected void showErrorMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             // Only the latest dialog is tracked; assigning here stops tracking any earlier dialog.
-            mCurrentDialogFragment = new WeakReference<>(builder.setContent(mMessage)
+            mCurrentDialogFragment = new WeakReference<>(builder.setContent(message)
                     .setTitle(getString(R.string.oups)).setPositiveButtonText(getString(R.string.ok)).create());
         }
     }

@@ -59,7 +59,6 @@ import com.nornetia.network.RestApiBrowse;
 import com.nornetia.network.UrlParameter;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.activity.wizard.ActivityWizardActivity;
-import com.nornetia.ui.adapter.generic.ItemSectionAdapter;
 import com.nornetia.ui.ads.AdsForm;
 import com.nornetia.ui.author.club.ClubForm;
 import com.nornetia.ui.author.club.partner.ClubPartnersListFragment;
@@ -230,7 +229,7 @@ public class DashboardListFragment extends GenericItemsListFragment {
                         if (!HelpUtils.isElevateWhiteLabel() && !HelpUtils.isBodyHitWhiteLabel() &&
                                 !HelpUtils.isLipoNextWhiteLabel() && !HelpUtils.isBeFancyFitWhiteLabel()) {
                             UIUtils.startActivityFade(getActivity(),
-                                    GenericActivity.newInstance(GenericActivity.GenericType.USER, (Bundle) null));
+                                    GenericActivity.newInstance(GenericActivity.GenericType.USER, null));
                         } else {
                             UIUtils.startActivityFade(getActivity(),
                                     GenericActivity.newInstance(GenericActivity.GenericType.PLUS, PlusFragment.createBundle()));
@@ -429,7 +428,7 @@ public class DashboardListFragment extends GenericItemsListFragment {
                                 if (isFirstDiscount) {
                                     isFirstDiscount = false;
                                 } else {
-                                    section.items.add((Club) section.items.get(0));
+                                    section.items.add(section.items.get(0));
                                 }
                             }
                         }
@@ -877,15 +876,13 @@ public class DashboardListFragment extends GenericItemsListFragment {
 
         // Content
         Section currentSection;
-        ClubItemContext clubItemContext;
 
         // Return data
         int parentIndex, childrenIndex;
-        // Every adapter entry is cast to Section, so this assumes the adapter holds only sections.
-        // It returns the first club whose id matches, or null when no section contains it.
-        int getDataSize = mItemAdapter.getData().size();
-        for (parentIndex = 0; parentIndex < getDataSize; parentIndex++) {
-            currentSection = (Section) ((ItemSectionAdapter) mItemAdapter).getData().get(parentIndex);
+        // Returns the first club whose id matches, or null when no section contains it.
+        int dataSize = mItemAdapter.getData().size();
+        for (parentIndex = 0; parentIndex < dataSize; parentIndex++) {
+            currentSection = mItemAdapter.getData().get(parentIndex);
             if (currentSection.items != null) {
                 int currentSectionSize = currentSection.items.size();
 
@@ -893,8 +890,7 @@ public class DashboardListFragment extends GenericItemsListFragment {
                     if (currentSection.items.get(childrenIndex) instanceof Club) {
                         Club club = (Club) currentSection.items.get(childrenIndex);
                         if (club.id == id) {
-                            clubItemContext = new ClubItemContext(parentIndex, childrenIndex, currentSection, club);
-                            return clubItemContext;
+                            return new ClubItemContext(parentIndex, childrenIndex, currentSection, club);
                         }
                     }
                 }

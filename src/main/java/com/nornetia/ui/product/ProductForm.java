@@ -145,11 +145,11 @@ public class ProductForm extends ContentFormFragment {
         }
 
         @Override
-        public void onClickItemButton(@NonNull GenericItem item, int index) {
+        public void onClickItemButton(@NonNull GenericItem item, int buttonId) {
         }
 
         @Override
-        public void onClickItem(@NonNull GenericItem item, Object o, int index) {
+        public void onClickItem(@NonNull GenericItem item, Object data, int index) {
             // Drops repeated taps so one item does not open several screens.
             if (mMultiClicksFilter.isClickEnable()) {
                 if (item instanceof ProgramPreview) {
@@ -328,7 +328,7 @@ public class ProductForm extends ContentFormFragment {
                         // On 404, other forms on the same product are told to exit too, through
                         // ProductNotFoundEvent. A 403 shows the server's own message and exits.
                         // Any other error reports a failed load instead of closing.
-                        if (error.getStatusCode() == 404) {
+                        if (error.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                             showTipMessage(getString(R.string.product_not_found));
                             EventBus.getDefault().post(new ProductNotFoundEvent(mUniqueId, mProduct.id));
                             exit();
@@ -398,7 +398,7 @@ public class ProductForm extends ContentFormFragment {
         // button.
         if (!TextUtils.isEmpty(mProduct.url)) {
             setBottomBarButton(R.id.bottom_bar_generic_button, mProduct.urlTitle,
-                    (View.OnClickListener) view -> HelpUtils.openUrl(getActivity(), mProduct.url));
+                    view -> HelpUtils.openUrl(getActivity(), mProduct.url));
         } else if (mProduct.purchase != null && !mProduct.purchase.isPurchased) {
             // The purchase type is fixed when the bar is built, not at click time. A change in
             // account type needs setBottomBarButtons to run again, which
