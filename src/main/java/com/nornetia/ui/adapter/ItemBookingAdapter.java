@@ -295,9 +295,9 @@ public class ItemBookingAdapter extends HFRecyclerViewAdapter<BookingPreview, It
         // hhmm and the optional 12-hour suffix get separate appearance spans over adjacent ranges.
         // The suffix range starts at hhmm.length().
         String hhmm = TimeUnits.dateTimeToHHMM(time, false);
-        String time24 = is24H ? "" : TimeUnits.get12HourFormat(time);
+        String amPm = is24H ? "" : TimeUnits.get12HourFormat(time);
 
-        String output = hhmm + time24;
+        String output = hhmm + amPm;
 
         SpannableString spannable = new SpannableString(output);
         spannable.setSpan(new TextAppearanceSpan(context, R.style.ItemBookingTime), 0, hhmm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -306,10 +306,10 @@ public class ItemBookingAdapter extends HFRecyclerViewAdapter<BookingPreview, It
         spannable.setSpan(new ForegroundColorSpan(textColor), 0, hhmm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // In 24-hour mode the suffix is empty, and skipping it avoids zero-length spans.
-        if (!TextUtils.isEmpty(time24)) {
+        if (!TextUtils.isEmpty(amPm)) {
 
-            spannable.setSpan(new TextAppearanceSpan(context, R.style.ItemBookingTime24h), hhmm.length(), hhmm.length() + time24.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new ForegroundColorSpan(textColor), hhmm.length(), hhmm.length() + time24.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new TextAppearanceSpan(context, R.style.ItemBookingTime24h), hhmm.length(), hhmm.length() + amPm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(textColor), hhmm.length(), hhmm.length() + amPm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannable;

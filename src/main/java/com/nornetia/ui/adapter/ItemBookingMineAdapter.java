@@ -77,9 +77,9 @@ public class ItemBookingMineAdapter extends StickyHeaderRecyclerViewAdapter<Base
 
         if (bookings != null) {
 
-            for (BookingPreview b : bookings) {
+            for (BookingPreview booking : bookings) {
 
-                final String dateFormatDate = TimeUnits.dateTimeToDateServer(b.startedAt);
+                final String dateFormatDate = TimeUnits.dateTimeToDateServer(booking.startedAt);
 
                 if (!TextUtils.isEmpty(dateFormatDate)) {
 
@@ -92,11 +92,11 @@ public class ItemBookingMineAdapter extends StickyHeaderRecyclerViewAdapter<Base
                         mapSections.put(dateFormatDate, section);
                     }
 
-                    data.items.add(new Booking(b, section));
+                    data.items.add(new Booking(booking, section));
 
                 } else {
                     // Bookings whose date cannot be formatted are logged and left out.
-                    LogUtils.LOGE(TAG, "Impossible to parse datetime server: " + b.startedAt);
+                    LogUtils.LOGE(TAG, "Impossible to parse datetime server: " + booking.startedAt);
                 }
             }
         }
@@ -178,8 +178,8 @@ public class ItemBookingMineAdapter extends StickyHeaderRecyclerViewAdapter<Base
     public void onBindStickyDataHeaderViewHolder(BaseRecyclerViewHolder viewHolder, int position) {
         Section section = ((Booking) getData().get(position)).mSection;
 
-        BookingHeaderViewHolder bookingViewHolder = (BookingHeaderViewHolder) viewHolder;
-        bookingViewHolder.mSectionNameTextView.setText(section.mDate);
+        BookingHeaderViewHolder headerViewHolder = (BookingHeaderViewHolder) viewHolder;
+        headerViewHolder.mSectionNameTextView.setText(section.mDate);
     }
 
     @Override

@@ -25,13 +25,13 @@ import com.nornetia.ui.event.RefreshBookingsEvent;
 import com.nornetia.ui.event.ShowBookingErrorEvent;
 import com.nornetia.ui.event.ViewPagerBookingSchedulePageSelectedEvent;
 import com.nornetia.ui.generic.GenericActivity;
-import com.nornetia.ui.widget.list.PagingRecyclerView;
 import com.nornetia.ui.widget.list.decoration.VSpacesItemDecoration;
 import com.nornetia.util.HelpUtils;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.ParcelableUtils;
 import com.nornetia.util.UIUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -95,7 +95,7 @@ public class BookingDayListFragment extends BookingBaseListFragment<BookingPrevi
         setupList(new VSpacesItemDecoration(UIUtils.getDpAsPixels(8)), UIUtils.getDpAsPixels(8),
                 ((int) getResources().getDimension(R.dimen.bottom_bar_buttons_height))
                         + UIUtils.getDpAsPixels(8), UIUtils.getDpAsPixels(8), true);
-        ((PagingRecyclerView) mListView).setAdapter(mItemBookingAdapter);
+        mListView.setAdapter(mItemBookingAdapter);
     }
 
 
@@ -114,11 +114,11 @@ public class BookingDayListFragment extends BookingBaseListFragment<BookingPrevi
                     = getWebServicesModule().provideRestApiBooking().getBookingsList(
                     new RestApiBooking.OnGetBookingsListListener() {
                         @Override
-                        public void onResult(IBookingsList o) {
+                        public void onResult(IBookingsList bookingsList) {
                             // Drops responses that arrive after the fragment has been removed.
                             if (isAdded()) {
                                 LogUtils.LOGD(TAG, "Successful to getBookingsList() #" + mClub.id);
-                                treatResponse(null, o.toDataList());
+                                treatResponse(null, bookingsList.toDataList());
                             }
                         }
 
@@ -132,7 +132,7 @@ public class BookingDayListFragment extends BookingBaseListFragment<BookingPrevi
                                 // Under the Wellness Plus white label, a 403 also posts a booking
                                 // error event. The failure view is shown in every case.
                                 if (HelpUtils.isWellnessPlusWhiteLabel()) {
-                                    if (e.getStatusCode() == 403) {
+                                    if (e.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                                         EventBus.getDefault()
                                                 .post(new ShowBookingErrorEvent(e.getStatusCode(), mClub));
                                     }

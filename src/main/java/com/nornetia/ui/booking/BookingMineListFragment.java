@@ -3,9 +3,6 @@ package com.nornetia.ui.booking;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.nornetia.R;
 import com.nornetia.model.BaseModel;
 import com.nornetia.model.booking.BookingPreview;
@@ -15,7 +12,6 @@ import com.nornetia.network.UrlParameter;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.adapter.ItemBookingMineAdapter;
 import com.nornetia.ui.event.RefreshClubRegisterEvent;
-import com.nornetia.ui.widget.list.PagingRecyclerView;
 import com.nornetia.ui.widget.list.decoration.VSpacesItemDecoration;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.UIUtils;
@@ -58,25 +54,25 @@ public class BookingMineListFragment extends BookingBaseListFragment<BaseModel>{
     @Override
     protected void createAdapterAndSetupList() {
         mItemBookingAdapter = new ItemBookingMineAdapter(mUniqueId, getContext(), mDataList,
-                (LinearLayoutManager) mLayoutManager, this);
+                mLayoutManager, this);
         setupList(new VSpacesItemDecoration(UIUtils.getDpAsPixels(8)), UIUtils.getDpAsPixels(8),
                 UIUtils.getDpAsPixels(8), UIUtils.getDpAsPixels(8),
                 true);
-        ((PagingRecyclerView) mListView).setAdapter(mItemBookingAdapter);
+        mListView.setAdapter(mItemBookingAdapter);
 
         // The sticky headers decoration takes its section headers from the same adapter, so both
         // must be created against the one adapter instance.
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration((ItemBookingMineAdapter) mItemBookingAdapter);
-        ((RecyclerView) mListView).addItemDecoration(headersDecor);
+        mListView.addItemDecoration(headersDecor);
         StickyRecyclerHeadersTouchListener touchListener
-                = new StickyRecyclerHeadersTouchListener((RecyclerView) mListView, headersDecor);
+                = new StickyRecyclerHeadersTouchListener(mListView, headersDecor);
         // Taps on a header are intercepted, and the handler ignores them.
         touchListener.setOnHeaderClickListener(new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(View header, int position, long headerId) {
             }
         });
-        ((RecyclerView) mListView).addOnItemTouchListener(touchListener);
+        mListView.addOnItemTouchListener(touchListener);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -442,7 +443,7 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
 
         mAppBarLayout.setExpanded(true);
 
-        ViewPagerBookingSchedulePageSelectedEvent viewPagerClubSchedulePageSelectedEvent =
+        ViewPagerBookingSchedulePageSelectedEvent viewPagerBookingSchedulePageSelectedEvent =
                 new ViewPagerBookingSchedulePageSelectedEvent(currentPage
                         , false
                         , mCalendarPagerAdapter.convertPositionToDate(currentPage)
@@ -450,7 +451,7 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
                         , mCoach
                         , mIsInitDone);
 
-        EventBus.getDefault().post(viewPagerClubSchedulePageSelectedEvent);
+        EventBus.getDefault().post(viewPagerBookingSchedulePageSelectedEvent);
 
         // The first load passes true here, so the week picker is not re-selected on top of the
         // initial setup. Page changes from swiping pass false and move the picker to the page's
@@ -565,14 +566,14 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
         ClubPreview result = null;
 
         if (mItemClubScheduleAdapter.getData() != null && mItemClubScheduleAdapter.getData().size() > 0) {
-            long savedSelectedClupId = MyApplication.getInstance().getDataHolder().getBookingClubId();
+            long savedSelectedClubId = MyApplication.getInstance().getDataHolder().getBookingClubId();
 
             long selectedClubId;
 
-            if (savedSelectedClupId == -1) {
+            if (savedSelectedClubId == -1) {
                 selectedClubId = mItemClubScheduleAdapter.getData().get(0).id;
             } else {
-                selectedClubId = savedSelectedClupId;
+                selectedClubId = savedSelectedClubId;
             }
 
             result = getClubFromId(selectedClubId);
@@ -745,26 +746,26 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
      * logged. The screen only closes when it was not opened from the main activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClubJob.GetMappingClubsEventJob clubGetBookingClubsFromCacheJob) {
+    public void onEvent(ClubJob.GetMappingClubsEventJob event) {
         LogUtils.LOGD(TAG, "GetMappingClubsEventJob received:");
 
         LogUtils.LOGD(TAG, "QQQQQQ GetMappingClubsEventJob received:");
 
         // The shop's club list posts the same event; only the booking clubs fill this picker.
-        if (!clubGetBookingClubsFromCacheJob.mIsBooking) {
+        if (!event.mIsBooking) {
             return;
         }
 
-        if (clubGetBookingClubsFromCacheJob.mClubsList != null
-                && clubGetBookingClubsFromCacheJob.mClubsList.items != null
-                && clubGetBookingClubsFromCacheJob.mClubsList.items.size() > 0) {
+        if (event.mClubsList != null
+                && event.mClubsList.items != null
+                && event.mClubsList.items.size() > 0) {
 
-            mItemClubScheduleAdapter.setData(clubGetBookingClubsFromCacheJob.mClubsList.items);
+            mItemClubScheduleAdapter.setData(event.mClubsList.items);
 
             refreshCurrentClub();
 
-            mShowMyBookingsList = clubGetBookingClubsFromCacheJob.mShowMyMappingList;
-            refreshPersistentFooter(clubGetBookingClubsFromCacheJob.mShowMyMappingList);
+            mShowMyBookingsList = event.mShowMyMappingList;
+            refreshPersistentFooter(event.mShowMyMappingList);
             refreshItemsMenu();
         } else {
             String error = "Booking: no club has booking element != null for logged user #" + User.getLoggedUser().id;
@@ -916,8 +917,7 @@ public class BookingScheduleFragment extends BaseCalendarFragment {
                 bundle.putParcelable("date_time_options", (Parcelable) datePickerOptions.second);
 
                 mCurrentDialogFragment.get().setArguments(bundle);
-                // 1: dialog style without title
-                mCurrentDialogFragment.get().setStyle(1, 0);
+                mCurrentDialogFragment.get().setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 picker.show(getFragmentManager(), TAG);
             }
         }

@@ -71,8 +71,8 @@ public abstract class HeaderListBaseView extends RelativeLayout {
     /**
      * The subtitle is parsed as HTML, so markup in it is rendered.
      */
-    public void setSubTitle(String title) {
-        mSubTitleTextView.setText(CompatUtils.fromHtml(title));
+    public void setSubTitle(String subTitle) {
+        mSubTitleTextView.setText(CompatUtils.fromHtml(subTitle));
     }
 
     /**

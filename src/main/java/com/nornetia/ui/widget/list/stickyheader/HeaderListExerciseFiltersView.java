@@ -58,19 +58,19 @@ public class HeaderListExerciseFiltersView extends FrameLayout {
     }
 
     /**
-     * Despite the name, this and the next two setters control visibility, not the enabled state.
-     * They are only ever called with true.
+     * This and the next two setters control visibility, not the enabled state. They are only ever
+     * called with true.
      */
-    private void setMusclesButtonEnable(boolean isEnable) {
-        mMusclesButton.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+    private void setMusclesButtonVisible(boolean isVisible) {
+        mMusclesButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void setExerciseTypeButtonEnable(boolean isEnable) {
-        mFiltersButton.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+    private void setExerciseTypeButtonVisible(boolean isVisible) {
+        mFiltersButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void setEquipmentsButtonEnable(boolean isEnable) {
-        mEquipmentsButton.setVisibility(isEnable ? View.VISIBLE : View.GONE);
+    private void setEquipmentsButtonVisible(boolean isVisible) {
+        mEquipmentsButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public void setMusclesCount(int count) {
@@ -102,17 +102,17 @@ public class HeaderListExerciseFiltersView extends FrameLayout {
      * again.
      */
     public void setOnMusclesClickListener(@Nullable View.OnClickListener listener) {
-        setMusclesButtonEnable(true);
+        setMusclesButtonVisible(true);
         mMusclesButton.setOnClickListener(listener);
     }
 
     public void setOnExerciseTypeClickListener(@Nullable View.OnClickListener listener) {
-        setExerciseTypeButtonEnable(true);
+        setExerciseTypeButtonVisible(true);
         mFiltersButton.setOnClickListener(listener);
     }
 
     public void setOnEquipmentsClickListener(@Nullable View.OnClickListener listener) {
-        setEquipmentsButtonEnable(true);
+        setEquipmentsButtonVisible(true);
         mEquipmentsButton.setOnClickListener(listener);
     }
 
