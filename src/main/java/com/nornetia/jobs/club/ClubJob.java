@@ -243,13 +243,13 @@ public class ClubJob extends BaseJob {
                 getWebServicesModule().provideRestApiShop().getShopClubs(new RestApiShop.OnGetShopClubsListener() {
 
                     @Override
-                    public void onResult(ShopClubsList clubsList)
+                    public void onResult(ShopClubsList shopClubsList)
                     {
                         LOGD(TAG, "Successful to getShopClubs()");
 
-                        ClubsList clubList = clubsList != null ? clubsList.toDataList() : null;
+                        ClubsList clubsList = shopClubsList != null ? shopClubsList.toDataList() : null;
 
-                        treatMappingClubsResponse(clubList);
+                        treatMappingClubsResponse(clubsList);
                     }
 
                     @Override
@@ -365,16 +365,16 @@ public class ClubJob extends BaseJob {
      * no item has its id. For example, items with ids 5 and 7 and mClub id 9 give mClub, 5, 7 and
      * a total of 3. With mClub id 7 the list stays 5, 7 and the total is 2.
      */
-    private void treatMappingClubsResponse(ClubsList clubList)
+    private void treatMappingClubsResponse(ClubsList response)
     {
         LOGD(TAG, "QQQQQQ treatMappingClubsResponse....");
 
         ClubsList clubsList = new ClubsList();
         clubsList.items = new ArrayList<>();
         boolean isClubExists = false;
-        if (clubList != null)
+        if (response != null)
         {
-            clubsList.items.addAll(clubList.items);
+            clubsList.items.addAll(response.items);
 
             for (ClubPreview club : clubsList.items)
             {
@@ -402,7 +402,7 @@ public class ClubJob extends BaseJob {
 
         // The third argument is true only when the server returned a list. With a null response
         // the list holds just mClub, or is empty when mClub is null.
-        EventBus.getDefault().post(new GetMappingClubsEventJob(true, clubsList, clubList != null, mAction == Action.GET_BOOKING_CLUBS));
+        EventBus.getDefault().post(new GetMappingClubsEventJob(true, clubsList, response != null, mAction == Action.GET_BOOKING_CLUBS));
     }
 
     public class GetMappingClubsEventJob extends EventJob {

@@ -120,8 +120,8 @@ public class FcmJob extends BaseJob {
                     // CometChat outcomes are only logged. They never lead to a retry or a cancel.
                     CometChat.registerTokenForPushNotification(mToken, new CometChat.CallbackListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
-                            LogUtils.LOGD("onSuccessPN: ", s);
+                        public void onSuccess(String result) {
+                            LogUtils.LOGD("onSuccessPN: ", result);
                         }
 
                         @Override

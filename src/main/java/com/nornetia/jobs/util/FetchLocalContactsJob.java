@@ -79,7 +79,7 @@ public class FetchLocalContactsJob extends BaseJob {
             // number of contacts added to the list
             int currentCount = 0;
             int count = 0;
-            int lastIndex = mFromIndex;
+            int nextIndex = mFromIndex;
             boolean isFirst = mFromIndex == 0;
             boolean isLast = true;
 
@@ -107,10 +107,10 @@ public class FetchLocalContactsJob extends BaseJob {
                         friend.emails = new ArrayList<>();
                         if (emailCursor != null) {
                             while (emailCursor.moveToNext()) {
-                                String e = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                                 // Entries that fail the address pattern are dropped.
-                                if (Patterns.EMAIL_ADDRESS.matcher(e).matches()) {
-                                    friend.emails.add(e);
+                                if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                                    friend.emails.add(email);
                                 }
                             }
                             emailCursor.close();
@@ -164,7 +164,7 @@ public class FetchLocalContactsJob extends BaseJob {
                     // a max count of -1 means no limit
                     } while (contactCursor.moveToNext() && (mMaxCount == -1 || currentCount < mMaxCount));
                     // The next page starts at the first row not read, skipped rows included
-                    lastIndex = contactCursor.getPosition();
+                    nextIndex = contactCursor.getPosition();
                 }
 
                 Collator collator = Collator.getInstance(CompatUtils.getLocale(false));
@@ -177,9 +177,9 @@ public class FetchLocalContactsJob extends BaseJob {
 
             // For example, fromIndex 0, a max count of 20 and 50 contacts of which rows 3 and 7 have
             // no name give next index 22 and isLast false.
-            isLast = lastIndex >= count;
+            isLast = nextIndex >= count;
 
-            EventBus.getDefault().post(new FetchLocalContactsEventJob(mUniqueId, true, isFirst, isLast, lastIndex, friendsList));
+            EventBus.getDefault().post(new FetchLocalContactsEventJob(mUniqueId, true, isFirst, isLast, nextIndex, friendsList));
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "Failed to fetch local contacts", e);
             treatFailedException(e);

@@ -520,7 +520,7 @@ public class InitJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int cancelReason, Throwable throwable, int runCount, String message) {
+    protected void onCancel(int cancelReason, Throwable throwable, int errorCode, String message) {
         // Cancellation, including after retries run out, reports failure for the same action so
         // listeners waiting on init are released.
         EventBus.getDefault().post(new InitAppEvent(false, mAction));

@@ -70,13 +70,13 @@ public class LinkJob extends BaseJob {
         switch (mAction) {
             case GET_CONTENT_FROM_DEEPLINK:
                 // Extraire l'argument action=param0/param1
-                String result = Uri.parse(mInput).getQueryParameter("action");
+                String action = Uri.parse(mInput).getQueryParameter("action");
 
                 // Si le lien contient une action correcte
-                if (!TextUtils.isEmpty(result) && (result.contains("/"))) {
+                if (!TextUtils.isEmpty(action) && (action.contains("/"))) {
 
                     LinkResult data = new LinkResult();
-                    data.action = result;
+                    data.action = action;
                     // Broadcast du event à tous les UIs
                     EventBus.getDefault().post(new GetContentResultEvent(mUniqueId, data, true, null));
                     break;
@@ -179,7 +179,7 @@ public class LinkJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int cancelReason, Throwable throwable, int runCount, String message) {
+    protected void onCancel(int cancelReason, Throwable throwable, int errorCode, String message) {
         // DECRYPT_CONTENT_FROM_DEEPLINK posts nothing on cancel, since no listener waits on its
         // id.
         switch (mAction) {

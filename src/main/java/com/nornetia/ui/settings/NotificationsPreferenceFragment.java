@@ -2,7 +2,6 @@ package com.nornetia.ui.settings;
 
 import android.os.Bundle;
 import android.preference.Preference;
-import android.preference.PreferenceScreen;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -154,8 +153,7 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment {
             // This removal must stay after every lookup above, because findPreference finds
             // nothing inside a group once the group has left the screen.
             if (HelpUtils.isBeautyWhiteLabel()) {
-                PreferenceScreen preferenceScreen = getPreferenceScreen();
-                preferenceScreen.removePreference(findPreference("pref_key_clubs"));
+                getPreferenceScreen().removePreference(findPreference("pref_key_clubs"));
             }
 
             //Catégorie contacts

@@ -39,7 +39,7 @@ public class ProfilePreference extends Preference {
         // 56 dp converted to pixels for the current screen density.
         avatarUser.setSize(UIUtils.getDpAsPixels(56));
         AppCompatTextView txtFullName = mView.findViewById(R.id.title);
-        AppCompatTextView txtEmail = mView.findViewById(R.id.summary);
+        AppCompatTextView txtSummary = mView.findViewById(R.id.summary);
 
         // No picture URL while the avatar is being updated, so the default avatar is shown
         String url = MyApplication.getInstance().
@@ -52,6 +52,6 @@ public class ProfilePreference extends Preference {
         avatarUser.setBackgroundColor(User.getLoggedUser().getAvatarColorId());
         txtFullName.setText(user.getAuthorFullName());
         // The summary row always shows this prompt, not an email.
-        txtEmail.setText(getContext().getString(R.string.update_your_profile));
+        txtSummary.setText(getContext().getString(R.string.update_your_profile));
     }
 }

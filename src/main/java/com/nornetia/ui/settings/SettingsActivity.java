@@ -660,9 +660,9 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
     }
 
     /**
-     * selectedChoiceIds holds the string built by formatReasons, not the raw ids.
+     * reasons holds the string built by formatReasons, not the raw ids.
      */
-    private void askDeleteAccountConfirmation(String selectedChoiceIds) {
+    private void askDeleteAccountConfirmation(String reasons) {
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(this);
         mCurrentDialogFragment = new WeakReference<>(builder
                 .setContent(getString(R.string.setting_delete_account_confirmation))
@@ -672,7 +672,7 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
                 .setOnActionDialogSelectedListener(new AlertDialogFragment.OnActionDialogSelectedListener() {
                     @Override
                     public void onPositiveClick() {
-                        deleteAccount(selectedChoiceIds);
+                        deleteAccount(reasons);
                     }
 
                     @Override
@@ -688,7 +688,7 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
                 .create());
     }
 
-    private void deleteAccount(String selectedChoiceIds) {
+    private void deleteAccount(String reasons) {
         // The confirmation dialog is closed before the waiting popup is shown.
         destroyCurrentDialog();
         if (isConnectivityAvailable()) {
@@ -723,7 +723,7 @@ public class SettingsActivity extends BaseActivity implements MainPreferenceFrag
                     LOGE(TAG, "Failed to deleteUser() #" + User.getLoggedUser().id + " " + exception.toString(), exception);
                     showTipMessage(getString(R.string.setting_delete_account_failed));
                 }
-            }, selectedChoiceIds);
+            }, reasons);
         } else {
             showErrorMessage(getString(R.string.no_internet_connection_subtitle));
         }

@@ -246,7 +246,7 @@ public class SponsorshipUserListFragment extends UsersListFragment<Friend>
     // ***************************************    // Implementation of ItemFriendListener
     // ***************************************
     @Override
-    public void selectFriend(int position, boolean iSelected) {
+    public void selectFriend(int position, boolean isSelected) {
         // Ignores positions that are outside the adapter data, for example after the list has
         // changed.
         if (mItemUserAdapter.getData().size() <= position || position < 0) {
