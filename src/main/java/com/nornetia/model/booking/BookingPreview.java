@@ -256,7 +256,7 @@ public class BookingPreview implements GenericItem, Parcelable, Serializable {
                 priceAmount = 0;
             } else {
                 currencyCode = this.priceGroup.currency;
-                priceAmount = this.priceGroup.amount * 1;
+                priceAmount = this.priceGroup.amount;
             }
         } else {
             if (this.price == null) {
@@ -264,7 +264,7 @@ public class BookingPreview implements GenericItem, Parcelable, Serializable {
                 priceAmount = 0;
             } else {
                 currencyCode = this.price.currency;
-                priceAmount = this.price.amount * (float) this.purchase.getQuantity();
+                priceAmount = this.price.amount * this.purchase.getQuantity();
             }
         }
 

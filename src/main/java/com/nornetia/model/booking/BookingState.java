@@ -23,9 +23,9 @@ public enum BookingState {
      * Maps an ordinal written by BookingPreview.writeToParcel back to its constant; any int
      * outside 0 to 4 gives null.
      */
-    public static BookingState fromInteger(int x) {
+    public static BookingState fromInteger(int value) {
         for (BookingState bookingState : BookingState.values()) {
-            if (bookingState.ordinal() == x) {
+            if (bookingState.ordinal() == value) {
                 return bookingState;
             }
         }

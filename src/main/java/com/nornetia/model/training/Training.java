@@ -118,15 +118,13 @@ public class Training extends TrainingPreview {
         if (this.updateNextWorkouts != ((Training) obj).updateNextWorkouts) {
             return false;
         }
-        boolean equal = false;
         // Two null trainings count as equal. A null training against a non-null one does not.
         if (this.training == null && ((Training) obj).training != null) {
             return false;
         }
 
         if (this.training != null) {
-            equal = this.training.equals(((Training) obj).training);
-            if (!equal) {
+            if (!this.training.equals(((Training) obj).training)) {
                 return false;
             }
         }

@@ -57,10 +57,10 @@ public enum WodTimerType implements BaseEnum {
     /**
      * Returns null, not NOTHING, for an unknown value. Only -1 gives NOTHING.
      */
-    public static WodTimerType fromInteger(int x) {
-        for (WodTimerType p : WodTimerType.values()) {
-            if (p.getValue() == x) {
-                return p;
+    public static WodTimerType fromInteger(int value) {
+        for (WodTimerType timerType : WodTimerType.values()) {
+            if (timerType.getValue() == value) {
+                return timerType;
             }
         }
         return null;

@@ -195,8 +195,7 @@ public class UserPreview extends UserCompact {
         if (userPreview.skills != null) {
             skills = new ArrayList<>();
             for (Skill skill : userPreview.skills) {
-                Skill newSkill = new Skill(skill);
-                skills.add(newSkill);
+                skills.add(new Skill(skill));
             }
         }
         acceptance = userPreview.acceptance;
@@ -227,8 +226,7 @@ public class UserPreview extends UserCompact {
     @Override
     public Author clone() {
         // Goes through the copy constructor, so the clone gets its own skills list.
-        UserPreview author = new UserPreview(this);
-        return author;
+        return new UserPreview(this);
     }
 
     @Override
@@ -263,22 +261,22 @@ public class UserPreview extends UserCompact {
 
         // Both users have as many skills, and every skill of this user has a skill with the same
         // id in the other user
-        boolean jump = skills.size() != userPreview.skills.size();
+        boolean differs = skills.size() != userPreview.skills.size();
         for (Skill skill : skills) {
-            boolean find = false;
-            for (Skill newSkill : userPreview.skills) {
-                if (skill.id == newSkill.id) {
-                    find = true;
+            boolean found = false;
+            for (Skill otherSkill : userPreview.skills) {
+                if (skill.id == otherSkill.id) {
+                    found = true;
                     break;
                 }
             }
-            if (!find) {
-                jump = true;
+            if (!found) {
+                differs = true;
                 break;
             }
         }
 
-        return !jump;
+        return !differs;
     }
 
     // Parcelling part
@@ -395,8 +393,7 @@ public class UserPreview extends UserCompact {
         skills = new ArrayList<>();
         // Skill's class loader is passed so the list entries can be rebuilt as Skill objects.
         in.readList(skills, Skill.class.getClassLoader());
-        int val = in.readInt();
-        if (val == 0x01) {
+        if (in.readInt() == 0x01) {
             coachAttachmentState = CoachMembership.fromInteger(in.readInt());
         }
         weight = in.readString();

@@ -73,8 +73,7 @@ public class Workout extends WorkoutPreview {
         training = p.readParcelable(TrainingParts.class.getClassLoader());
         alternatives = new ArrayList<>();
         p.readList(alternatives, WorkoutPreview.class.getClassLoader());
-        byte sharableByte = p.readByte();
-        if (sharableByte == 1) {
+        if (p.readByte() == 1) {
             share = ContentShareType.fromInteger(p.readInt());
         }
         byPassStart = p.readByte() == 1;
@@ -84,8 +83,8 @@ public class Workout extends WorkoutPreview {
      * Deletion is allowed only outside any program: the program passed in and this workout's own
      * program must both be null, and the logged user must be the author.
      */
-    public boolean canBeDeleted(ProgramPreview pp) {
-        return pp == null && program == null && isMine();
+    public boolean canBeDeleted(ProgramPreview programPreview) {
+        return programPreview == null && program == null && isMine();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.nornetia.model.workout;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.nornetia.model.Author;
 import com.nornetia.model.BaseModel;
@@ -202,7 +203,7 @@ public class WorkoutPreview extends BaseModel implements GenericItem {
      */
     public boolean isFinishedLive() {
         return isLive() && (getLiveDateTime() == null ||
-                (DateTime.now().getMillis() > (getLiveDateTime().getMillis() + (HelpUtils.toInt(duration) * 1000L))));
+                (DateTime.now().getMillis() > (getLiveDateTime().getMillis() + (HelpUtils.toInt(duration) * DateUtils.SECOND_IN_MILLIS))));
     }
 
     public DateTime getLiveDateTime() {
